@@ -305,7 +305,7 @@ public class FragmentStickers extends Fragment {
 
             @Override
             public void onInstall(str_sticker sticker) {
-                showAdDetail(sticker);
+                showAdInstall(sticker);
             }
 
             @Override
@@ -1049,6 +1049,33 @@ public class FragmentStickers extends Fragment {
 
             // Each call replaces `commandReceiver`; `onDestroyView` and `CommandReceiver`
             // unregister whichever one is stored at that time.
+            commandReceiver = new CommandReceiver();
+            getActivity().registerReceiver(commandReceiver, new IntentFilter(filterAction));
+        }
+    }
+
+    /**
+     * Install counterpart of `showAdDetail`: the link opens at once unless the host showed an
+     * install ad, whose dismiss broadcast then brings "cmd_install".
+     */
+    private void showAdInstall(str_sticker item) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+
+        install = item;
+        String filterAction = getActivity().getPackageName() + "_d_" + ((int) (Math.random() * 1000));
+
+        boolean isLoaded = false;
+        if (getActivity() instanceof ActivityMain) {
+            isLoaded = ((ActivityMain) getActivity()).requestAdInstall(filterAction);
+        } else if (getActivity() instanceof ActivitySearch) {
+            isLoaded = ((ActivitySearch) getActivity()).requestAdInstall(filterAction);
+        }
+
+        if (!isLoaded) {
+            installSticker(item);
+        } else {
             commandReceiver = new CommandReceiver();
             getActivity().registerReceiver(commandReceiver, new IntentFilter(filterAction));
         }

@@ -1,0 +1,43 @@
+package ua.selvevel.stickers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ua.selvevel.stickers.activity.ActivityMain;
+import ua.selvevel.stickers.activity.ActivitySplash;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTest {
+
+    @Test
+    public void startWithoutServerOpensOfflineTopList() throws Exception {
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("p_offline", false));
+
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
+        RecyclerView list = main.findViewById(R.id.STICKERS_RECYCLER);
+        waitFor(() -> list.getAdapter().getItemCount() > 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildCount() > 0);
+        assertEquals(R.id.ITEM_OFFLINE, ((Button) list.getChildAt(0).findViewById(R.id.ITEM_OFFLINE)).getId());
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertEquals(main.getString(R.string.main_title), toolbar.getTitle().toString());
+        assertTrue(toolbar.getNavigationIcon() instanceof com.balysv.materialmenu.MaterialMenuDrawable);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for FirebaseAnalytics: no analytics service here, each event goes to android.util.Log.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", name + " " + params);
+    }
+
+    public static class Param {
+        public static final String ITEM_ID = "item_id";
+        public static final String ITEM_NAME = "item_name";
+        public static final String CONTENT_TYPE = "content_type";
+    }
+
+    public static class Event {
+        public static final String VIEW_ITEM = "view_item";
+    }
+}

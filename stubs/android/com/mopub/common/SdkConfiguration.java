@@ -1,0 +1,22 @@
+// Stand-in for MoPub's SdkConfiguration: only holds the ad unit id it was built with.
+package com.mopub.common;
+
+public class SdkConfiguration {
+    private final String adUnitId;
+
+    private SdkConfiguration(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public static class Builder {
+        private final String adUnitId;
+
+        public Builder(String adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+
+        public SdkConfiguration build() {
+            return new SdkConfiguration(adUnitId);
+        }
+    }
+}

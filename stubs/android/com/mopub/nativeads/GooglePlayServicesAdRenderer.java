@@ -1,0 +1,10 @@
+// Stand-in for MoPub's AdMob native ad renderer: no ad network here, so it never renders.
+package com.mopub.nativeads;
+
+public class GooglePlayServicesAdRenderer implements MoPubAdRenderer {
+    private final MediaViewBinder viewBinder;
+
+    public GooglePlayServicesAdRenderer(MediaViewBinder viewBinder) {
+        this.viewBinder = viewBinder;
+    }
+}
