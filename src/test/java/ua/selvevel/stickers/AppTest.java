@@ -9,10 +9,20 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.provider.Settings;
 
+import android.content.Intent;
+
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import api.StickerServer;
+import ua.selvevel.stickers.activity.ActivityMain;
+import ua.selvevel.stickers.activity.ActivitySplash;
 
 /**
  * Gives the app what a device always has and Robolectric leaves unset (ANDROID_ID, a signing
@@ -20,12 +30,35 @@ import java.util.function.BooleanSupplier;
  */
 public abstract class AppTest {
 
+    /** The stand-in API server on the port the app's settings name, or null when not started. */
+    protected StickerServer server;
+
     @Before
     public void setUpDevice() {
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("30820100")};
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null)
+            server.stop();
+    }
+
+    protected StickerServer startServer() throws IOException {
+        server = new StickerServer(8080, new File("stubs/api/data.json"));
+        server.start();
+        return server;
+    }
+
+    /** Starts the app from its launcher and returns the main screen the splash opens. */
+    protected ActivityMain startApp() throws InterruptedException {
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(ActivityMain.class, next).setup().get();
     }
 
     /** Runs the main looper until the condition holds, giving background threads time. */
