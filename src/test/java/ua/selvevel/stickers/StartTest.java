@@ -32,7 +32,8 @@ public class StartTest extends AppTest {
 
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
         RecyclerView list = main.findViewById(R.id.STICKERS_RECYCLER);
-        waitFor(() -> list.getAdapter().getItemCount() > 2);
+        // the offline row, the 4 bundled stickers and the social row after the third one
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.getChildCount() > 0);
         assertEquals(R.id.ITEM_OFFLINE, ((Button) list.getChildAt(0).findViewById(R.id.ITEM_OFFLINE)).getId());
