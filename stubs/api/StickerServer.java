@@ -337,7 +337,8 @@ public class StickerServer {
             j.addProperty("likes", likeCount(s));
             j.addProperty("is_like", mine.contains(s.id));
             j.addProperty("count", s.images.size());
-            j.add("images_server", urls(s.images));
+            // The list holds at most 6 images; "count" gives the total (the detail shows "+N" beyond 6).
+            j.add("images_server", urls(s.images.subList(0, Math.min(6, s.images.size()))));
             arr.add(j);
         }
         return arr;
