@@ -258,6 +258,7 @@ public class FragmentSettings extends Fragment {
                                         // 2 rarely. Reordering the sheet changes what the stored
                                         // values mean.
                                         new Preferences(getActivity()).setNotitfications(num);
+                                        adapterSettings.notifyDataSetChanged();
                                     }
                                 })
                                 .show();
