@@ -22,6 +22,7 @@ import java.util.List;
 
 import ua.selvevel.stickers.activity.ActivityCategory;
 import ua.selvevel.stickers.activity.ActivityMain;
+import ua.selvevel.stickers.fragment.FragmentCategory;
 import ua.selvevel.stickers.struct.str_category;
 import ua.selvevel.stickers.util.Common;
 
@@ -70,13 +71,7 @@ public class CategoriesTest extends AppTest {
 
     @Test
     public void categoryMenuSortsFollowServerOrder() throws Exception {
-        startServer();
-        ActivityMain main = startApp();
-        RecyclerView categories = openCategories(main);
-        waitFor(() -> texts(categories, R.id.ITEM_TITLE).equals(TITLES));
-        categories.getChildAt(0).findViewById(R.id.ITEM_CONTENT).performClick();
-        ActivityCategory activity = Robolectric.buildActivity(ActivityCategory.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityCategory activity = openAnimals();
         assertEquals("Animals", activity.getTitle().toString());
 
         // Opens with the newest first; each menu choice reloads the list in the server's order.
@@ -88,6 +83,35 @@ public class CategoriesTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.ACTION_CAT_NEW);
         assertSort(activity, R.string.category_new, "Space Cats", "Owl Night", "Foxy");
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void categoryTabsHostedInCategoryScreenShowTheSortedLists() throws Exception {
+        ActivityCategory activity = openAnimals();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.CONTENT_FRAME, FragmentCategory.newInstance(1)).commitNow();
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.MAIN_PAGER);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.category_popular), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        // the selected tab's page lists the category by likes, as the menu's popular choice does
+        waitFor(() -> popularPage(activity) != null && texts(popularPage(activity), R.id.ITEM_TITLE).size() == 8);
+        assertEquals(List.of("Space Cats", "Grumpy Cat", "Happy Dogs"), texts(popularPage(activity), R.id.ITEM_TITLE).subList(0, 3));
+    }
+
+    private ActivityCategory openAnimals() throws Exception {
+        startServer();
+        ActivityMain main = startApp();
+        RecyclerView categories = openCategories(main);
+        waitFor(() -> texts(categories, R.id.ITEM_TITLE).equals(TITLES));
+        categories.getChildAt(0).findViewById(R.id.ITEM_CONTENT).performClick();
+        return Robolectric.buildActivity(ActivityCategory.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static RecyclerView popularPage(ActivityCategory activity) {
+        for (androidx.fragment.app.Fragment page : activity.getSupportFragmentManager().findFragmentById(R.id.CONTENT_FRAME).getChildFragmentManager().getFragments())
+            if (page.isResumed() && page.getArguments().getInt("SORT") == 1)
+                return page.getView().findViewById(R.id.STICKERS_RECYCLER);
+        return null;
     }
 
     private static void assertSort(ActivityCategory activity, int subtitle, String... first) throws Exception {
