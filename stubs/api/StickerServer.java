@@ -5,9 +5,9 @@
 // Tests: new StickerServer(port, dataFile).start() ... stop()   (port 0 picks a free port, see port())
 //
 // Requests are multipart/form-data (boundary from Content-Type) whose text values are URL-encoded inside
-// their parts; urlencoded bodies and query strings are accepted too. Every /api call must carry the data
-// file's salt, otherwise HTTP 200 with {"response":3,"error_sql":"bad salt"}. Other error codes:
-// 4 unknown sticker id, 5 empty link (addsticker). Success is "response":0. Unknown paths give HTTP 404.
+// their parts. Every /api call must carry the data file's salt, otherwise HTTP 200 with
+// {"response":3,"error_sql":"bad salt"}. Other error codes: 4 unknown sticker id, 5 empty link
+// (addsticker). Success is "response":0. Unknown paths give HTTP 404.
 package api;
 
 import com.google.gson.Gson;
@@ -152,30 +152,22 @@ public class StickerServer {
         }
     }
 
-    /** Serves images/<name> if present, otherwise one of the placeholder PNGs picked by the name. */
+    /** Serves images/<name>, the placeholder PNGs beside the data file. */
     private void serveImage(HttpExchange ex, String name) throws IOException {
-        File[] pngs = imagesDir.listFiles((d, n) -> n.endsWith(".png"));
         File f = new File(imagesDir, name);
-        if (name.contains("/") || name.contains("..") || !f.isFile()) {
-            if (!name.endsWith(".png") || pngs == null || pngs.length == 0) {
-                send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            Arrays.sort(pngs);
-            f = pngs[Math.floorMod(name.hashCode(), pngs.length)];
-        }
-        send(ex, 200, "image/png", Files.readAllBytes(f.toPath()));
+        if (name.contains("/") || !f.isFile())
+            send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+        else
+            send(ex, 200, "image/png", Files.readAllBytes(f.toPath()));
     }
 
-    /** Query string, then the body: multipart/form-data (values URL-encoded) or urlencoded. */
+    /** The text fields of a multipart/form-data body, each value URL-encoded inside its part. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) parseUrlEncoded(query, p);
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type == null ? "" : type);
-        if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data") && b.find()) {
+        if (b.find()) {
             Pattern namePattern = Pattern.compile("name=\"([^\"]*)\"");
             for (String part : body.split(Pattern.quote("--" + b.group(1).trim()))) {
                 if (part.startsWith("--")) break;                      // closing delimiter
@@ -186,18 +178,8 @@ public class StickerServer {
                 Matcher n = namePattern.matcher(headers);
                 if (n.find() && !headers.contains("filename=")) p.put(n.group(1), decode(value));
             }
-        } else if (!body.isEmpty()) {
-            parseUrlEncoded(body.trim(), p);
         }
         return p;
-    }
-
-    private static void parseUrlEncoded(String s, Map<String, String> p) {
-        for (String pair : s.split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            p.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
-        }
     }
 
     private static String decode(String s) {
