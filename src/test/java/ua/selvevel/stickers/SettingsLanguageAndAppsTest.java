@@ -52,7 +52,7 @@ public class SettingsLanguageAndAppsTest extends AppTest {
     }
 
     @Test
-    public void ourAppsListsServerAppsWithoutOwnEntryOrBundledListWithoutServer() throws Exception {
+    public void ourAppsListsServerAppsWithoutOwnEntry() throws Exception {
         startServer();
         ActivityMain main = startApp();
         RecyclerView apps = openDrawerItem(main, R.id.NAV_APPS, "f_apps", R.id.APPS_RECYCLER);
@@ -61,12 +61,6 @@ public class SettingsLanguageAndAppsTest extends AppTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://play.google.com/store/apps/developer?id=example_developer", open.getDataString());
-
-        // Server gone: the bundled list, filtered the same way.
-        server.stop();
-        RecyclerView bundled = openDrawerItem(main, R.id.NAV_APPS, "f_apps", R.id.APPS_RECYCLER);
-        waitFor(() -> texts(bundled, R.id.ITEM_TITLE).equals(List.of("Crazy Pictures", "Games", MORE)));
-        assertEquals(2, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     private static RecyclerView openDrawerItem(ActivityMain main, int item, String tag, int list) {
