@@ -47,7 +47,7 @@ public class AdsPathTest extends AppTest {
         startServer();
         ActivityMain main = startApp();
         Preferences preferences = new Preferences(main);
-        View row = stickerRow(main, "Space Cats");
+        View row = Rows.sticker(Rows.list(main, 2), "Space Cats");
         MoPubInterstitial.setReadyForTest(true);
         assertEquals(0, preferences.getAdsView());
 

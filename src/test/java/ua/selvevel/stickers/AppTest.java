@@ -7,13 +7,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
-import android.provider.Settings;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import android.content.Intent;
+import android.provider.Settings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,19 +67,5 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    /** Waits until the main screen's list lays out the row of the sticker with this title; returns it. */
-    protected static View stickerRow(ActivityMain main, String title) throws InterruptedException {
-        RecyclerView list = main.findViewById(R.id.STICKERS_RECYCLER);
-        View[] row = new View[1];
-        waitFor(() -> {
-            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
-                TextView t = list.getChildAt(i).findViewById(R.id.ITEM_TITLE);
-                if (t != null && title.contentEquals(t.getText())) row[0] = list.getChildAt(i);
-            }
-            return row[0] != null;
-        });
-        return row[0];
     }
 }

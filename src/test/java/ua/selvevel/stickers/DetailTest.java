@@ -27,7 +27,7 @@ public class DetailTest extends AppTest {
 
     /** Taps the sticker's row; the detail must start at once (no interstitial is ready). */
     static ActivityStickerDetail openDetail(ActivityMain main, String title) throws InterruptedException {
-        stickerRow(main, title).findViewById(R.id.ITEM_LAYOUT).performClick();
+        Rows.sticker(Rows.list(main, 2), title).findViewById(R.id.ITEM_LAYOUT).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityStickerDetail.class.getName(), next.getComponent().getClassName());
         ActivityStickerDetail detail = Robolectric.buildActivity(ActivityStickerDetail.class, next).setup().get();

@@ -72,7 +72,7 @@ public class InstallShareReportTest extends AppTest {
         ActivityMain main = startApp();
         int before = server.downloads(3);
 
-        stickerRow(main, "Space Cats").findViewById(R.id.ITEM_INSTALL).performClick();
+        Rows.sticker(Rows.list(main, 2), "Space Cats").findViewById(R.id.ITEM_INSTALL).performClick();
         assertViewOf(LINK, nextStarted());
         waitFor(() -> server.downloads(3) == before + 1);
 
@@ -94,7 +94,7 @@ public class InstallShareReportTest extends AppTest {
 
         // Row: no store app, so the store's web page opens.
         handles(web);
-        stickerRow(main, "Space Cats").findViewById(R.id.ITEM_INSTALL).performClick();
+        Rows.sticker(Rows.list(main, 2), "Space Cats").findViewById(R.id.ITEM_INSTALL).performClick();
         assertNull(nextStarted());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.dialog_telegram_title), title(dialog));
@@ -132,7 +132,7 @@ public class InstallShareReportTest extends AppTest {
     public void shareFromRowAndDetailWritesPngAndOpensChooser() throws Exception {
         startServer();
         ActivityMain main = startApp();
-        View row = stickerRow(main, "Space Cats");
+        View row = Rows.sticker(Rows.list(main, 2), "Space Cats");
         row.findViewById(R.id.ITEM_SHARE).performClick();
         assertShared(row.findViewById(R.id.ITEM_LAYOUT));
 
@@ -167,7 +167,7 @@ public class InstallShareReportTest extends AppTest {
     public void reportFromRowAndDetailSendsMailForEachReason() throws Exception {
         startServer();
         ActivityMain main = startApp();
-        for (View button : new View[]{stickerRow(main, "Space Cats").findViewById(R.id.ITEM_REPORT),
+        for (View button : new View[]{Rows.sticker(Rows.list(main, 2), "Space Cats").findViewById(R.id.ITEM_REPORT),
                 DetailTest.openDetail(main, "Space Cats").findViewById(R.id.DETAIL_REPORT)}) {
             report(button, 0, "sticker pack does not work", "");
             report(button, 1, "copyright infringement", "Представьтесь");
