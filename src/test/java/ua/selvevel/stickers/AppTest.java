@@ -4,10 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
-import android.content.Intent;
 import android.provider.Settings;
 
 import org.junit.After;
