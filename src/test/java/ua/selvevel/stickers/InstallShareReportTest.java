@@ -139,7 +139,8 @@ public class InstallShareReportTest extends AppTest {
         ActivityStickerDetail detail = DetailTest.openDetail(main, "Space Cats");
         detail.findViewById(R.id.DETAIL_SHARE).performClick();
         assertShared(detail.findViewById(R.id.DETAIL_SHARE_VIEW));
-        assertEquals(View.GONE, detail.findViewById(R.id.DETAIL_HEADER_VIEW).getVisibility());
+        // The header is hidden by a second message, posted after the chooser's.
+        waitFor(() -> detail.findViewById(R.id.DETAIL_HEADER_VIEW).getVisibility() == View.GONE);
     }
 
     /** Opens the report dialog, picks a reason (the second one via its own dialog) and checks the mail. */
