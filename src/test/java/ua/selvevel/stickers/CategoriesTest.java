@@ -60,7 +60,7 @@ public class CategoriesTest extends AppTest {
         server.start();
         main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         waitFor(() -> texts(list, R.id.ITEM_TITLE).equals(TITLES));
-        waitFor(() -> Common.getLocalPathFolder(main, "json_2_list.json").exists());
+        waitFor(() -> Common.getLocalPathFolder(main, "json_2_list.json").length() > 0);
 
         server.stop();
         main.onBackPressed();

@@ -75,7 +75,7 @@ public class LikeFavouritesTest extends AppTest {
         like(top, "Doge", "601");
         like(top, "Nyan Cat", "351");
         openFavourites(main);
-        waitFor(Common.getLocalPathFolder(main, "json_3.json")::exists);
+        waitFor(() -> Common.getLocalPathFolder(main, "json_3.json").length() > 0);
         server.stop();
 
         RecyclerView favourites = openFavourites(main);

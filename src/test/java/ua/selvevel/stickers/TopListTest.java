@@ -46,7 +46,7 @@ public class TopListTest extends AppTest {
         RecyclerView promo = Rows.row(list, 2).findViewById(R.id.ITEM_RECYCLER);
         assertEquals("Cats", ((TextView) promo.getChildAt(0).findViewById(R.id.ITEM_TITLE_1)).getText().toString());
         File cache = Common.getLocalPathFolder(main, "json_0.json");
-        waitFor(cache::exists);
+        waitFor(() -> cache.length() > 0);   // written, not just created
         List<String> cached = new Gson().fromJson(Utils.read(cache), str_api_stickers.class).getStickers()
                 .stream().map(str_sticker::getTitle).collect(Collectors.toList());
         assertEquals(TOP, cached);
@@ -77,7 +77,8 @@ public class TopListTest extends AppTest {
     @Test
     public void withoutServerTopShowsCachedPageAndHotOffersRetry() throws Exception {
         startServer();
-        waitFor(Common.getLocalPathFolder(Rows.list(startApp(), 2).getContext(), "json_0.json")::exists);
+        File cache = Common.getLocalPathFolder(Rows.list(startApp(), 2).getContext(), "json_0.json");
+        waitFor(() -> cache.length() > 0);
         server.stop();
 
         ActivityMain main = startApp();
