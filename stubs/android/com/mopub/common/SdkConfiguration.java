@@ -1,22 +1,14 @@
-// Stand-in for MoPub's SdkConfiguration: only holds the ad unit id it was built with.
+// Stand-in for MoPub's SdkConfiguration: no SDK is started, so the ad unit id is not kept.
 package com.mopub.common;
 
 public class SdkConfiguration {
-    private final String adUnitId;
-
-    private SdkConfiguration(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     public static class Builder {
-        private final String adUnitId;
-
         public Builder(String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         public SdkConfiguration build() {
-            return new SdkConfiguration(adUnitId);
+            return new SdkConfiguration();
         }
     }
 }

@@ -9,15 +9,11 @@ public class MoPubInterstitial {
     private static boolean readyForTest;
     private static MoPubInterstitial shownForTest;
 
-    private final Activity activity;
-    private final String adUnitId;
     private InterstitialAdListener listener;
     private boolean showing;
     private boolean destroyed;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
-        this.activity = activity;
-        this.adUnitId = adUnitId;
     }
 
     /**

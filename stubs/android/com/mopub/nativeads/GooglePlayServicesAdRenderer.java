@@ -2,9 +2,7 @@
 package com.mopub.nativeads;
 
 public class GooglePlayServicesAdRenderer implements MoPubAdRenderer {
-    private final MediaViewBinder viewBinder;
 
     public GooglePlayServicesAdRenderer(MediaViewBinder viewBinder) {
-        this.viewBinder = viewBinder;
     }
 }

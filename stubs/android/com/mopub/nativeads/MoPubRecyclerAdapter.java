@@ -7,12 +7,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> original;
-    private final List<MoPubAdRenderer> renderers = new ArrayList<>();
     private boolean observing;
 
     private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
@@ -57,8 +55,8 @@ public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         observing = true;
     }
 
+    /** No ad row is ever added, so the renderer is not kept. */
     public void registerAdRenderer(MoPubAdRenderer renderer) {
-        renderers.add(renderer);
     }
 
     /** No ad server here: nothing is requested and no ad row is added. */
@@ -71,7 +69,6 @@ public class MoPubRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             original.unregisterAdapterDataObserver(observer);
             observing = false;
         }
-        renderers.clear();
     }
 
     @Override

@@ -1,13 +1,14 @@
 // Stand-in for FirebaseRemoteConfig: there is no config server, so fetch() completes with nothing
-// new and every value is the in-app default from the XML given to setDefaults.
+// new and every value is the in-app default from the XML given to setDefaults. The XML is read
+// through the running process's Application, since getInstance() takes no Context.
 package com.google.firebase.remoteconfig;
 
+import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseApp;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -19,7 +20,6 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig() {
     }
@@ -37,8 +37,7 @@ public class FirebaseRemoteConfig {
      */
     public void setDefaults(int resourceId) {
         Map<String, String> parsed = new HashMap<>();
-        XmlResourceParser parser = FirebaseApp.getInstance().getApplicationContext()
-                .getResources().getXml(resourceId);
+        XmlResourceParser parser = currentApplication().getResources().getXml(resourceId);
         try {
             String key = null;
             String value = null;
@@ -69,8 +68,17 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No running Application", e);
+        }
+    }
+
+    /** The settings change nothing without a config server. */
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     /** Completes at once with success; nothing new is fetched. */
