@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.mopub.mobileads.MoPubInterstitial;
@@ -32,13 +31,13 @@ public class AdsPathTest extends AppTest {
 
     private Intent tap(ActivityMain main, View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shadowOf(main).getNextStartedActivity();
     }
 
     private Intent dismissAd(ActivityMain main) {
         MoPubInterstitial.getShownForTest().dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shadowOf(main).getNextStartedActivity();
     }
 

@@ -61,9 +61,14 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds, giving background threads time. */
+    /** Runs the main looper's messages that are due now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(10);
         }
         assertTrue("condition not reached", condition.getAsBoolean());

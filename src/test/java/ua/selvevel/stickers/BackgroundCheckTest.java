@@ -67,7 +67,7 @@ public class BackgroundCheckTest extends AppTest {
         ScheduledAlarm alarm = alarms().get(3);
         startServer();
         alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(ServiceUpdate.class.getName(), start.getComponent().getClassName());
         assertEquals("cmd_new", start.getStringExtra("command"));
@@ -93,7 +93,7 @@ public class BackgroundCheckTest extends AppTest {
         startApp();
         assertAlarms("1=10:00", "3=15:00", "5=20:00");
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertAlarms("1=10:00", "2=12:00", "3=15:00", "4=18:00", "5=20:00");
     }
 
@@ -108,7 +108,7 @@ public class BackgroundCheckTest extends AppTest {
         assertTrue(alarms().isEmpty());
 
         app.sendBroadcast(new Intent(app, TimeAlarm.class).putExtra(TimeAlarm.ID_ALARM, 4));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("cmd_new", shadowOf(app).getNextStartedService().getStringExtra("command"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertAlarms("1=10:00", "2=12:00", "3=15:00", "4=18:00", "5=20:00");

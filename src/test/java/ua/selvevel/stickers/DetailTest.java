@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +30,7 @@ public class DetailTest extends AppTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityStickerDetail.class.getName(), next.getComponent().getClassName());
         ActivityStickerDetail detail = Robolectric.buildActivity(ActivityStickerDetail.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return detail;
     }
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +40,7 @@ public class InstallShareReportTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Intent nextStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -110,7 +109,7 @@ public class InstallShareReportTest extends AppTest {
         assertViewOf(market, nextStarted());
 
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(before, server.downloads(3));
     }
 

@@ -37,7 +37,7 @@ public class NavigationTest extends AppTest {
     /** Taps a drawer item. */
     static void drawerItem(ActivityMain main, int id) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Taps the toolbar's navigation (burger/arrow) button. */
@@ -48,12 +48,12 @@ public class NavigationTest extends AppTest {
             if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon())
                 child.performClick();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void back(ActivityMain main) {
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The back stack's names; the top one must be the fragment shown. */
@@ -117,9 +117,9 @@ public class NavigationTest extends AppTest {
         assertFalse(drawerOpen(main));
 
         RecyclerView list = main.findViewById(R.id.SETTINGS_RECYCLER);
-        SettingsTest.row(list, main.getString(R.string.settings_other_acknowledgement))
+        Rows.sticker(list, main.getString(R.string.settings_other_acknowledgement))
                 .findViewById(R.id.ITEM_LAYOUT).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("f_main f_settings f_acknown", stack(main));
         assertEquals(IconState.ARROW, icon(main));
         home(main);
@@ -153,7 +153,7 @@ public class NavigationTest extends AppTest {
         drawerItem(main, R.id.NAV_APPS);
         RecyclerView list = main.findViewById(R.id.APPS_RECYCLER);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         String[] names = {"Crazy Pictures", "Games", "Get more of our apps on Google Play"};
         for (int i = 0; i < names.length; i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;

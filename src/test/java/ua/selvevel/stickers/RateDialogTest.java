@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,7 +31,7 @@ public class RateDialogTest extends AppTest {
         ActivityMain main = mainIntent == null ? startApp()
                 : Robolectric.buildActivity(ActivityMain.class, mainIntent).setup().get();
         mainIntent = main.getIntent();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
     }
 
@@ -60,7 +59,7 @@ public class RateDialogTest extends AppTest {
         View content = dialog(main).getDialog().getWindow().getDecorView();
         ((RatingBar) find(content, RatingBar.class)).setRating(stars);
         find(content, Button.class).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test

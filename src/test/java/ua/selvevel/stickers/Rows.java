@@ -22,7 +22,7 @@ final class Rows {
 
     /** The activity's sticker list, once it holds more than the given number of rows. */
     static RecyclerView list(Activity activity, int rows) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
         RecyclerView list = activity.findViewById(R.id.STICKERS_RECYCLER);
         AppTest.waitFor(() -> list.getAdapter().getItemCount() > rows);
         return list;
@@ -31,7 +31,7 @@ final class Rows {
     /** The row at an adapter position, scrolled into view and laid out. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }
@@ -46,11 +46,11 @@ final class Rows {
                 titles.add(title.getText().toString());
         }
         list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
         return titles;
     }
 
-    /** The sticker row with this title. */
+    /** The row (sticker, settings or other) whose ITEM_TITLE reads this title. */
     static View sticker(RecyclerView list, String title) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);

@@ -3,7 +3,6 @@ package ua.selvevel.stickers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static ua.selvevel.stickers.CategoriesTest.idle;
 import static ua.selvevel.stickers.CategoriesTest.snackbarText;
 import static ua.selvevel.stickers.CategoriesTest.texts;
 

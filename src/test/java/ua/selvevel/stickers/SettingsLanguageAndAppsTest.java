@@ -2,7 +2,6 @@ package ua.selvevel.stickers;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static ua.selvevel.stickers.CategoriesTest.idle;
 import static ua.selvevel.stickers.CategoriesTest.texts;
 
 import android.content.Intent;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
@@ -47,22 +46,13 @@ public class SettingsTest extends AppTest {
         return main;
     }
 
-    /** The laid-out row of the list whose ITEM_TITLE reads the given text. */
-    static View row(RecyclerView list, String title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (((TextView) list.getChildAt(i).findViewById(R.id.ITEM_TITLE)).getText().toString().equals(title))
-                return list.getChildAt(i);
-        throw new AssertionError("no row " + title);
-    }
-
     private static View row(ActivityMain main, int title) {
-        return row(main.findViewById(R.id.SETTINGS_RECYCLER), main.getString(title));
+        return Rows.sticker(main.findViewById(R.id.SETTINGS_RECYCLER), main.getString(title));
     }
 
     private static void click(ActivityMain main, int title) {
         row(main, title).findViewById(R.id.ITEM_LAYOUT).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static String subtitle(ActivityMain main, int title) {
@@ -144,15 +134,15 @@ public class SettingsTest extends AppTest {
         String[] links = main.getResources().getStringArray(R.array.acknowlegement_link);
         assertEquals(titles.length, list.getAdapter().getItemCount());
         for (int i = 0; i < titles.length; i++)
-            assertEquals(links[i], ((TextView) row(list, titles[i]).findViewById(R.id.ITEM_SUB)).getText().toString());
+            assertEquals(links[i], ((TextView) Rows.sticker(list, titles[i]).findViewById(R.id.ITEM_SUB)).getText().toString());
 
-        row(list, titles[1]).findViewById(R.id.ITEM_LAYOUT).performClick();
+        Rows.sticker(list, titles[1]).findViewById(R.id.ITEM_LAYOUT).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(links[1], open.getDataString());
 
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.CONTENT_FRAME) instanceof FragmentSettings);
         assertEquals(main.getString(R.string.menu_settings), main.getTitle().toString());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
@@ -34,7 +33,7 @@ public class StartTest extends AppTest {
         RecyclerView list = main.findViewById(R.id.STICKERS_RECYCLER);
         // the offline row, the 4 bundled stickers and the social row after the third one
         waitFor(() -> list.getAdapter().getItemCount() == 6);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(list.getChildCount() > 0);
         assertEquals(R.id.ITEM_OFFLINE, ((Button) list.getChildAt(0).findViewById(R.id.ITEM_OFFLINE)).getId());
         Toolbar toolbar = main.findViewById(R.id.toolbar);

@@ -2,9 +2,7 @@ package ua.selvevel.stickers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,7 +86,7 @@ public class TopListTest extends AppTest {
         Rows.row(top, 0).findViewById(R.id.ITEM_TITLE_2).performClick();   // header row, not the offline row
 
         // No hot page was cached, so the error bar offers a retry.
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         waitFor(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertEquals(main.getString(R.string.error_internet),
                 ((TextView) main.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
