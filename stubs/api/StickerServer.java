@@ -219,8 +219,7 @@ public class StickerServer {
             }
             case "settings": {
                 if (p.containsKey("lang")) langByDevice.put(device, intParam(p, "lang", 0));
-                JsonObject o = new JsonObject();
-                o.addProperty("response", 0);
+                JsonObject o = ok();
                 o.addProperty("lang", langByDevice.getOrDefault(device, 0));
                 return o;
             }
