@@ -60,12 +60,12 @@ public abstract class AppTest {
         return Robolectric.buildActivity(ActivityMain.class, next).setup().get();
     }
 
-    /** Runs the main looper until the condition holds, giving background threads time. */
     /** Runs the main looper's messages that are due now. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the condition holds, giving background threads time. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             idle();
