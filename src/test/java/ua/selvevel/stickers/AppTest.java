@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import api.StickerServer;
@@ -58,6 +60,29 @@ public abstract class AppTest {
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(ActivityMain.class, next).setup().get();
+    }
+
+    /**
+     * Holds back the app's requests (AsyncTasks run one at a time) until the latch is counted
+     * down, so a test can act while they are in flight.
+     */
+    protected static CountDownLatch holdRequests() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        return hold;
+    }
+
+    /** Waits until every request started so far has answered, and runs the answers. */
+    protected static void drainRequests() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        waitFor(() -> done.getCount() == 0);
+        idle();
     }
 
     /** Runs the main looper's messages that are due now. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import ua.selvevel.stickers.activity.ActivityCategory;
 import ua.selvevel.stickers.activity.ActivityMain;
@@ -66,6 +68,22 @@ public class CategoriesTest extends AppTest {
         RecyclerView cached = openCategories(main);
         waitFor(() -> texts(cached, R.id.ITEM_TITLE).equals(TITLES));
         assertNull(snackbarText(main));
+    }
+
+    @Test
+    public void pullToRefreshWhileTheFirstPageLoadsListsItOnce() throws Exception {
+        startServer();
+        ActivityMain main = startApp();
+        RecyclerView list;
+        CountDownLatch hold = holdRequests();
+        try {
+            list = openCategories(main);
+            Rows.pull(main.findViewById(R.id.STICKERS_REFRESH));
+        } finally {
+            hold.countDown();
+        }
+        drainRequests();
+        assertEquals(TITLES, texts(list, R.id.ITEM_TITLE));
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 
 import ua.selvevel.stickers.activity.ActivityMain;
 import ua.selvevel.stickers.activity.ActivityStickerDetail;
+import ua.selvevel.stickers.adapter.AdapterImages;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -69,5 +70,16 @@ public class DetailTest extends AppTest {
         assertEquals(6, grid.getAdapter().getItemCount());
         more = grid.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.ITEM_TITLE);
         assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
+    public void fiveImagesWithTheLoadingCellShowEachImageInOrder() throws Exception {
+        startServer();
+        ActivityStickerDetail detail = openDetail(startApp(), "Hugs and Kisses");
+        RecyclerView grid = detail.findViewById(R.id.DETAIL_RECYCLER);
+        ((AdapterImages) grid.getAdapter()).setLoading(true);
+        idle();
+        assertEquals(6, grid.getAdapter().getItemCount());
+        assertEquals("http://localhost:8080/images/4.png", glideModel(grid.findViewHolderForAdapterPosition(4).itemView));
     }
 }

@@ -23,6 +23,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -130,6 +131,15 @@ public class NavigationTest extends AppTest {
         back(main);
         assertEquals("f_main", stack(main));
         assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void recreatedMainKeepsOneRootSoBackStillFinishes() throws Exception {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().recreate().get();
+        idle();
+        assertEquals("f_main", stack(main));
         back(main);
         assertTrue(main.isFinishing());
     }

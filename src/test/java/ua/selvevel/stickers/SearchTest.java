@@ -2,6 +2,7 @@ package ua.selvevel.stickers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.selvevel.stickers.CategoriesTest.snackbarText;
 import static ua.selvevel.stickers.CategoriesTest.texts;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import ua.selvevel.stickers.activity.ActivityMain;
 import ua.selvevel.stickers.activity.ActivitySearch;
@@ -57,6 +59,34 @@ public class SearchTest extends AppTest {
         assertEquals(0, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> texts(list, R.id.ITEM_TITLE).equals(CAT));
+    }
+
+    @Test
+    public void answerToAnEarlierQueryIsDroppedAndRecreatedSearchStillFinishesOnBack() throws Exception {
+        startServer();
+        startApp();
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        // lets the empty field open first (400 ms)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView list = search.findViewById(R.id.STICKERS_RECYCLER);
+        SearchView field = (SearchView) search.getToolbar().getMenu().findItem(R.id.ACTION_SEARCH).getActionView();
+        CountDownLatch hold = holdRequests();
+        try {
+            field.setQuery("dog", false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            field.setQuery("cat", false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        } finally {
+            hold.countDown();
+        }
+        drainRequests();
+        assertEquals(CAT, texts(list, R.id.ITEM_TITLE));
+
+        search = Robolectric.buildActivity(ActivitySearch.class).setup().recreate().get();
+        idle();
+        assertEquals(1, search.getSupportFragmentManager().getBackStackEntryCount());
+        search.onBackPressed();
+        assertTrue(search.isFinishing());
     }
 
     @Test

@@ -20,13 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import api.StickerServer;
 import ua.selvevel.stickers.activity.ActivityMain;
 import ua.selvevel.stickers.activity.ActivitySplash;
+import ua.selvevel.stickers.util.HttpRequest;
 import ua.selvevel.stickers.util.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +89,21 @@ public class StartOnlineTest extends AppTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
         assertFalse(next.hasExtra(ActivityMain.PARAM_OFFLINE));
+    }
+
+    @Test
+    public void answerCutOffMidwayCountsAsNoAnswer() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!request.readLine().isEmpty()) ;
+                    // a 64-byte chunk announced, 13 sent, then the connection closes
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n{\"response\":0".getBytes());
+                } catch (Exception ignored) {
+                }
+            }).start();
+            assertEquals(0, new HttpRequest().GET("http://localhost:" + cut.getLocalPort() + "/test", null).getCode());
+        }
     }
 }

@@ -18,6 +18,7 @@ import java.util.Map;
 
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
+    private static Exception fetchFailureForTest;
 
     private final Map<String, String> defaults = new HashMap<>();
 
@@ -81,9 +82,14 @@ public class FirebaseRemoteConfig {
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
     }
 
-    /** Completes at once with success; nothing new is fetched. */
+    /** Test hook: while set, fetch() fails with this exception, as with no network. */
+    public static void setFetchFailureForTest(Exception failure) {
+        fetchFailureForTest = failure;
+    }
+
+    /** Completes at once with success, nothing new fetched, unless the test hook is set. */
     public Task<Void> fetch(long cacheExpirationSeconds) {
-        return Tasks.forResult(null);
+        return fetchFailureForTest != null ? Tasks.forException(fetchFailureForTest) : Tasks.forResult(null);
     }
 
     /** Nothing was fetched, so nothing is activated. */

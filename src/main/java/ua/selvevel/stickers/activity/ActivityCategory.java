@@ -63,8 +63,10 @@ public class ActivityCategory extends AppCompatActivity
         materialMenu.setIconState(MaterialMenuDrawable.IconState.ARROW);
 
         // The first list is also put on the back stack, so a count of 1 means only this list is
-        // showing. Back and home then finish the activity instead of popping.
-        getSupportFragmentManager().beginTransaction()
+        // showing. Back and home then finish the activity instead of popping. A recreated
+        // activity gets its stack back as it was.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
                 .replace(R.id.CONTENT_FRAME, FragmentStickers.newInstanceCategory(category.getId(), 2), "f_category")
                 .addToBackStack("f_category")
                 .commitAllowingStateLoss();

@@ -263,8 +263,9 @@ public class ActivityMain extends AppCompatActivity
         interstitialDetail.load();
 
         // The root entry. Back, home and the drawer logic below all rely on it being the bottom of
-        // the stack under the name "f_main".
-        getSupportFragmentManager()
+        // the stack under the name "f_main". A recreated activity gets its stack back as it was.
+        if (savedInstanceState == null)
+            getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.CONTENT_FRAME, FragmentStickers.newInstanceTop(), "f_main")
                 .addToBackStack("f_main")

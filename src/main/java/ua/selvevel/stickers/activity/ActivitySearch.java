@@ -53,8 +53,9 @@ public class ActivitySearch extends AppCompatActivity {
         materialMenu.setIconState(MaterialMenuDrawable.IconState.ARROW);
 
         // The search fragment goes on the back stack, so the stack count starts at 1.
-        // onBackPressed relies on that count.
-        getSupportFragmentManager().beginTransaction().replace(R.id.CONTENT_FRAME, FragmentStickers.newInstanceSearch(query), "f_category").addToBackStack("f_category").commitAllowingStateLoss();
+        // onBackPressed relies on that count. A recreated activity gets its stack back as it was.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().replace(R.id.CONTENT_FRAME, FragmentStickers.newInstanceSearch(query), "f_category").addToBackStack("f_category").commitAllowingStateLoss();
 
         moPubView = findViewById(R.id.MAIN_ADS);
         moPubView.setAdUnitId(getString(R.string.mopub_banner));

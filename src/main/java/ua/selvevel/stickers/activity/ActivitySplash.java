@@ -153,10 +153,10 @@ public class ActivitySplash extends AppCompatActivity {
             if (task.isSuccessful())
                 firebaseRemoteConfig.activateFetched();
             isRemoteConfig = true;
-            // The timeout has already called getApiMain(). Going on here would start the ad and
-            // data flow a second time. The fetched values are still activated above for later
-            // reads.
-            if (isRemoteTimeout)
+            // The timeout has already called getApiMain(), or the fetch failed and the failure
+            // listener below goes on. Going on here would start the ad and data flow a second
+            // time. The fetched values are still activated above for later reads.
+            if (isRemoteTimeout || !task.isSuccessful())
                 return;
             //Values
             String api_domain = firebaseRemoteConfig.getString("api_url_base");

@@ -86,7 +86,7 @@ public class AdapterImages extends RecyclerView.Adapter<AdapterImages.ViewHolder
                 holderCount.title.setText("+" + (count - 6));
             else holderCount.title.setVisibility(View.GONE);
         } else {
-            String item = Utils.checkLink(itemsServer.get(getItemCount() == 6 ? position + 1 : position));
+            String item = Utils.checkLink(itemsServer.get(getItemCount() == 6 && !isLoading ? position + 1 : position));
             ViewHolderApp holderApp = (ViewHolderApp) holder;
 
             Glide.with(context)

@@ -431,7 +431,7 @@ public abstract class AdapterStickersV2 extends RecyclerView.Adapter<AdapterStic
                 Glide.with(context).load(Uri.parse(Utils.checkLink(preferences.getMenuAppGameCover()))).apply(RequestOptions.centerCropTransform()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher_compat)).into(ivImage);
                 tvTitle.setText(preferences.getMenuAppGameTitle());
                 tvSubtitle.setVisibility(View.GONE);
-                tvText.setText(preferences.getMenuAppGameTitle());
+                tvText.setText(preferences.getMenuAppGameText());
                 btnOpen.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -195,7 +195,7 @@ public class FragmentAddSticker extends Fragment {
                         }
                         break;
                     default:
-                        Toast.makeText(getActivity(), FragmentAddSticker.this.getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), FragmentAddSticker.this.getString(R.string.error_unknown, String.valueOf(apiResponse.getResponse())), Toast.LENGTH_SHORT).show();
 
                         bundle = new Bundle();
                         bundle.putString("Activity", FragmentAddSticker.class.getName());

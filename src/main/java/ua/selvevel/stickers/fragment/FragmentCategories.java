@@ -164,6 +164,7 @@ public class FragmentCategories extends Fragment {
     }
 
     private void getCategories() {
+        final int requested = page;
         new AsyncCategories(getActivity(), page, new AsyncCategories.AsyncInterface() {
             @Override
             public void onPreExecute() {
@@ -174,8 +175,9 @@ public class FragmentCategories extends Fragment {
 
             @Override
             public void onPostExecute(str_api_categories apiResponse) {
-                // getContext() is null once detached, and getString() would throw.
-                if (getActivity() == null || getActivity().isFinishing() || getContext() == null)
+                // getContext() is null once detached, and getString() would throw. An answer for
+                // another page than the one now due (a refresh started over meanwhile) is dropped.
+                if (getActivity() == null || getActivity().isFinishing() || getContext() == null || requested != page)
                     return;
 
                 try {

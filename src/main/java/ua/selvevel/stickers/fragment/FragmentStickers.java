@@ -593,6 +593,8 @@ public class FragmentStickers extends Fragment {
     }
 
     private void getTop() {
+        // An answer for another page than the one now due (a refresh started over) is dropped.
+        final int requested = page;
         new AsyncTop(getActivity(), page, new AsyncTop.AsyncInterface() {
             @Override
             public void onPreExecute() {
@@ -602,7 +604,7 @@ public class FragmentStickers extends Fragment {
 
             @Override
             public void onPostExecute(str_api_stickers response) {
-                if (getActivity() == null || getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing() || requested != page) {
                     return;
                 }
 
@@ -613,6 +615,7 @@ public class FragmentStickers extends Fragment {
 
     private void getHots() {
         // Only the hots request takes `unixtime`; the other list requests are keyed by page alone.
+        final int requested = page;
         new AsyncHots(getActivity(), page, unixtime, new AsyncHots.AsyncInterface() {
             @Override
             public void onPreExecute() {
@@ -622,7 +625,7 @@ public class FragmentStickers extends Fragment {
 
             @Override
             public void onPostExecute(str_api_stickers response) {
-                if (getActivity() == null || getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing() || requested != page) {
                     return;
                 }
 
@@ -637,6 +640,9 @@ public class FragmentStickers extends Fragment {
             return;
         }
 
+        // An answer for an older query or page than the one now due is dropped.
+        final int requested = page;
+        final String query = search;
         new AsyncSearch(getActivity(), page, search, new AsyncSearch.AsyncInterface() {
             @Override
             public void onPreExecute() {
@@ -646,7 +652,7 @@ public class FragmentStickers extends Fragment {
 
             @Override
             public void onPostExecute(str_api_stickers response) {
-                if (getActivity() == null || getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing() || requested != page || !query.equals(search)) {
                     return;
                 }
 
@@ -656,6 +662,7 @@ public class FragmentStickers extends Fragment {
     }
 
     private void getFavorites() {
+        final int requested = page;
         new AsyncFavorites(getActivity(), page, new AsyncFavorites.AsyncInterface() {
             @Override
             public void onPreExecute() {
@@ -665,7 +672,7 @@ public class FragmentStickers extends Fragment {
 
             @Override
             public void onPostExecute(str_api_stickers response) {
-                if (getActivity() == null || getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing() || requested != page) {
                     return;
                 }
 
@@ -675,6 +682,7 @@ public class FragmentStickers extends Fragment {
     }
 
     private void getCategory() {
+        final int requested = page;
         new AsyncCategory(getActivity(), page, cat_id, sort, new AsyncCategory.AsyncInterface() {
             @Override
             public void onPreExecute() {
@@ -684,7 +692,7 @@ public class FragmentStickers extends Fragment {
 
             @Override
             public void onPostExecute(str_api_stickers response) {
-                if (getActivity() == null || getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing() || requested != page) {
                     return;
                 }
 
@@ -857,7 +865,7 @@ public class FragmentStickers extends Fragment {
                         AppEventsLogger.newLogger(getActivity()).logEvent("Api Error", bundle);
                         break;
                     default:
-                        Toast.makeText(getActivity(), getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.error_unknown, String.valueOf(response.getResponse())), Toast.LENGTH_SHORT).show();
 
                         Bundle bundle2 = new Bundle();
                         bundle2.putString("Activity", FragmentStickers.class.getName());
@@ -1047,8 +1055,8 @@ public class FragmentStickers extends Fragment {
                 return;
             }
 
-            // Each call replaces `commandReceiver`; `onDestroyView` and `CommandReceiver`
-            // unregister whichever one is stored at that time.
+            // Each call replaces `commandReceiver`, which `onDestroyView` unregisters. A
+            // `CommandReceiver` unregisters itself.
             commandReceiver = new CommandReceiver();
             getActivity().registerReceiver(commandReceiver, new IntentFilter(filterAction));
         }
@@ -1103,7 +1111,7 @@ public class FragmentStickers extends Fragment {
                     }
 
                     try {
-                        getActivity().unregisterReceiver(commandReceiver);
+                        getActivity().unregisterReceiver(this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1113,7 +1121,7 @@ public class FragmentStickers extends Fragment {
                     }
 
                     try {
-                        getActivity().unregisterReceiver(commandReceiver);
+                        getActivity().unregisterReceiver(this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -76,15 +76,16 @@ public class ServiceUpdate extends Service {
 	@Override
 	public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
 		try {
-			// A null intent carries no command, so it is only logged.
+			// A null intent carries no command, so it is only logged and the service stops.
 			if (intent == null) {
 				Log.i(TAG, "Service UP!");
+				stopForeground();
 				return super.onStartCommand(intent, flags, startId);
 			}
 			String cmd = intent.getStringExtra(SERVICE_COMMAND);
 			Log.i(TAG, "command "+cmd);
-			// A missing command extra gives null here, and the exception is caught below.
-			if(cmd.equals(SERVICE_COMMAND_CHECK_NEW)){this.checkNew();}
+			// Any other or missing command has nothing to run, so the service stops.
+			if(SERVICE_COMMAND_CHECK_NEW.equals(cmd)){this.checkNew();} else stopForeground();
 		} catch (Exception e){e.printStackTrace();}
 		return super.onStartCommand(intent, flags, startId);
 	}

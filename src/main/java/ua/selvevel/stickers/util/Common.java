@@ -67,12 +67,14 @@ public class Common {
 	public static final String FRAGMENT_TAG_APPS = "f_apps";
     public static final String FRAGMENT_TAG_ADD_STICKER = "f_add_stick";
 
-    // Builds a path under the app's external files dir and makes sure the cache_page folder exists
+    // Builds a path under the app's external (else internal) files dir and makes sure the
+    // cache_page folder exists
     public static File getLocalPathFolder(Context context, String subdir){
         File path;
-        // getExternalCacheDir() returns null when shared storage is unavailable, and this line
-        // then throws a NullPointerException.
-        String cache_path = context.getExternalCacheDir().getAbsolutePath();
+        // getExternalCacheDir() returns null when shared storage is unavailable; the app's internal
+        // cache dir stands in for it then.
+        File cache_dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        String cache_path = cache_dir.getAbsolutePath();
         // Every "/cache" substring is removed. For example, ".../Android/data/pkg/cache" becomes
         // ".../Android/data/pkg", and the result is ".../pkg/files/cache_page/<subdir>".
         String files_path = cache_path.replace("/cache", "");

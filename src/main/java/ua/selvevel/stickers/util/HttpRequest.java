@@ -21,26 +21,27 @@ public class HttpRequest {
     private int size;
 
     /**
-     * Never throws. Any failure is printed and swallowed, leaving status 0 if no response arrived.
-     * The body is read only on HTTP 200 and stays empty otherwise.
+     * Never throws. Any failure is printed and swallowed, leaving status 0 if no whole response
+     * arrived. The body is read only on HTTP 200 and stays empty otherwise.
      */
     public str_http_response GET(String url, HashMap<String, String> param) {
         str_http_response response;
         String read_data = "";
         int responseCode = 0;
+        HttpURLConnection connection = null;
         try {
             // A null map adds no query string. An empty map leaves a bare trailing "?". The query
             // is built twice, once for the log and once for the URL.
             Log.i("HTTP", url + ((param != null) ? "?" + getPostDataString(param) : ""));
             URL u = new URL(url + ((param != null) ? "?" + getPostDataString(param) : ""));
 
-            HttpURLConnection connection = null;
             connection = (HttpURLConnection) u.openConnection();
             connection.setReadTimeout(15000);
             connection.setConnectTimeout(15000);
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            // Output stays off: with it on, Android sends the request as POST.
+            connection.setDoOutput(false);
             responseCode = connection.getResponseCode();
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -53,6 +54,8 @@ public class HttpRequest {
                         outstream.write(word, 0, n);
                     }
                 } catch (Exception e2) {
+                    // A body cut off midway is a failed request, not a 200.
+                    responseCode = 0;
                     e2.printStackTrace();
                 }
                 // Decodes with the platform default charset, not one taken from the response
@@ -68,6 +71,9 @@ public class HttpRequest {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
         Log.i("HTTP", read_data + " ");
         response = new str_http_response(responseCode, read_data);
@@ -194,6 +200,8 @@ public class HttpRequest {
                         outstream.write(word, 0, n);
                     }
                 } catch (Exception e2) {
+                    // A body cut off midway is a failed request, not a 200.
+                    responseCode = 0;
                     e2.printStackTrace();
                 }
                 String result = new String(outstream.toByteArray());

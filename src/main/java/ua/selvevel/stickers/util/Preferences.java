@@ -336,9 +336,9 @@ public class Preferences {
     public Preferences setLastAds(Calendar data) {
         String DATE_FORMAT = "yyyy-MM-dd";
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
-        // The date comes from the device clock and is formatted as yyyy-MM-dd with Locale.ENGLISH,
-        // so the digits stay ASCII whatever the device locale.
-        String today = dateFormat.format(Calendar.getInstance().getTime()); // Find today's date
+        // The given date is formatted as yyyy-MM-dd with Locale.ENGLISH, so the digits stay ASCII
+        // whatever the device locale.
+        String today = dateFormat.format(data.getTime());
         SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(pref_ads_last, today);
