@@ -73,7 +73,9 @@ public class Common {
         File path;
         // getExternalCacheDir() returns null when shared storage is unavailable; the app's internal
         // cache dir stands in for it then.
-        File cache_dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        File cache_dir = context.getExternalCacheDir();
+        if (cache_dir == null)
+            cache_dir = context.getCacheDir();
         String cache_path = cache_dir.getAbsolutePath();
         // Every "/cache" substring is removed. For example, ".../Android/data/pkg/cache" becomes
         // ".../Android/data/pkg", and the result is ".../pkg/files/cache_page/<subdir>".
