@@ -44,7 +44,7 @@ public class AsyncCategories {
 
                 // Only page 0 falls back to a local file, and only when the response code is
                 // nonzero. Later pages return the server result unchanged.
-                if (categories_data.getResponse() != 0 && page == 0) {
+                if (categories_data.getResponse() != Common.RESPONSE_OK && page == 0) {
                     Gson gson = new Gson();
                     File file_reader = Common.getLocalPathFolder(context, "json_2_" + "list" + ".json");
                     // If the file is missing, the server result is passed on as received.

@@ -52,7 +52,7 @@ public class AsyncCategory {
                 str_api_stickers category_data = new Api(context).category(page, cat, sort);
 
                 // Only page 0 has a local fallback, used when the response code is nonzero.
-                if (category_data.getResponse() != 0 && page == 0) {
+                if (category_data.getResponse() != Common.RESPONSE_OK && page == 0) {
                     Gson gson = new Gson();
                     // The file is keyed by category only, not by sort: cat 7 reads json_2_7.json
                     // for all three sort orders.

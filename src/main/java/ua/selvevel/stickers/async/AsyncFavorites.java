@@ -44,7 +44,7 @@ public class AsyncFavorites {
 
                 // Only page 0 falls back, and only on a nonzero response code. Other pages return
                 // the server result unchanged.
-                if (favorites_data.getResponse() != 0 && page == 0) {
+                if (favorites_data.getResponse() != Common.RESPONSE_OK && page == 0) {
                     Gson gson = new Gson();
                     // There is one fixed file, json_3.json, for favorites regardless of any other
                     // state.

@@ -46,7 +46,7 @@ public class AsyncHots {
                 str_api_stickers hots_data = new Api(context).hots(page, unixtime);
 
                 // Only page 0 falls back to a local file, when the response code is nonzero.
-                if (hots_data.getResponse() != 0 && page == 0) {
+                if (hots_data.getResponse() != Common.RESPONSE_OK && page == 0) {
                     Gson gson = new Gson();
                     // The fallback file is the same json_1.json for every unixtime, so it may not
                     // match the requested time.

@@ -45,7 +45,7 @@ public class AsyncSearch {
                 str_api_stickers search_data = new Api(context).search(page, search);
 
                 // Only page 0 falls back locally, and only on a nonzero response code.
-                if (search_data.getResponse() != 0 && page == 0) {
+                if (search_data.getResponse() != Common.RESPONSE_OK && page == 0) {
                     Gson gson = new Gson();
                     // The file name embeds the raw search text: "cats" reads json_4_cats.json.
                     // Different spellings or casing use different files.

@@ -44,7 +44,7 @@ public class AsyncTop {
 
                 // Only page 0 falls back, and only on a nonzero response code. Later pages keep
                 // the server result.
-                if (top_data.getResponse() != 0 && page == 0) {
+                if (top_data.getResponse() != Common.RESPONSE_OK && page == 0) {
                     Gson gson = new Gson();
                     File file_reader = Common.getLocalPathFolder(context, "json_0" + ".json");
                     if (file_reader.exists()) {

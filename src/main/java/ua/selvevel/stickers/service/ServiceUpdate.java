@@ -22,6 +22,7 @@ import androidx.core.app.NotificationCompat;
 import ua.selvevel.stickers.R;
 import ua.selvevel.stickers.async.AsyncTop;
 import ua.selvevel.stickers.struct.str_api_stickers;
+import ua.selvevel.stickers.util.Common;
 import ua.selvevel.stickers.util.Preferences;
 import ua.selvevel.stickers.util.Utils;
 
@@ -158,20 +159,20 @@ public class ServiceUpdate extends Service {
 							final long lastTime = preferences.getNotificationLastTime();
 							// Notification frequency: 0 - daily, 1 - every 2-3 days, 2 - every 7-12 days
 							switch (preferences.getNotifications()) {
-								case 0:
+								case Common.NOTIFICATION_OFTEN:
 									// Setting 0 notifies once more than 24 hours have passed since
 									// the last notification.
 									if (System.currentTimeMillis() > lastTime + AlarmManager.INTERVAL_DAY)
 										isNew = true;
 									break;
-								case 1:
+								case Common.NOTIFICATION_MODERATELY:
 									// Math.random() * 2 truncates to 0 or 1, so maxDay is 2 or 3.
 									// It is drawn again on every check.
 									int maxDay = 2 + (int)(Math.random() * 2);
 									if (System.currentTimeMillis() > lastTime + maxDay * AlarmManager.INTERVAL_DAY)
 										isNew = true;
 									break;
-								case 2:
+								case Common.NOTIFICATION_RARELY:
 									// 7 plus 0 to 5 gives 7 to 12 days. Any other setting never
 									// notifies.
 									maxDay = 7 + (int)(Math.random() * 6);

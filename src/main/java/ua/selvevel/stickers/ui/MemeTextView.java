@@ -39,12 +39,10 @@ public class MemeTextView extends TextView {
         super(context, attrs);
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs,
                 R.styleable.TextViewMeme);
-        // Indices 0 and 1 are positions in the TextViewMeme styleable, so reordering its
-        // attributes changes what is read here.
-        this.strokeColor = styledAttrs.getColor(0,
+        this.strokeColor = styledAttrs.getColor(R.styleable.TextViewMeme_strokeColor,
                 this.strokeColor);
         this.strokeWidth = styledAttrs.getDimensionPixelSize(
-                1, this.strokeWidth);
+                R.styleable.TextViewMeme_strokeWidth, this.strokeWidth);
         styledAttrs.recycle();
         fontImpact = Typeface.createFromAsset(getContext().getAssets(), "fonts/impact.otf");
     }
@@ -53,10 +51,10 @@ public class MemeTextView extends TextView {
         super(context, attrs, defStyle);
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs,
                 R.styleable.TextViewMeme);
-        this.strokeColor = styledAttrs.getColor(0,
+        this.strokeColor = styledAttrs.getColor(R.styleable.TextViewMeme_strokeColor,
                 this.strokeColor);
         this.strokeWidth = styledAttrs.getDimensionPixelSize(
-                1, this.strokeWidth);
+                R.styleable.TextViewMeme_strokeWidth, this.strokeWidth);
         styledAttrs.recycle();
         fontImpact = Typeface.createFromAsset(getContext().getAssets(), "fonts/impact.otf");
     }

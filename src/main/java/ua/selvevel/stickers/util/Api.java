@@ -5,6 +5,7 @@ import android.provider.Settings;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -56,7 +57,7 @@ public class Api {
 
 		// Only status 200 is parsed; any other status goes to the connectivity probe in the else
 		// branch.
-		if(responce.getCode() == 200){
+		if(responce.getCode() == HttpURLConnection.HTTP_OK){
 			try {
 				return new Gson().fromJson(responce.getData(), str_api_start.class);
 			} catch (Exception e) {
@@ -94,7 +95,7 @@ public class Api {
 		HttpRequest http = new HttpRequest();
 		str_http_response responce = http.POST(URL, params, null);
 
-		if(responce.getCode() == 200){
+		if(responce.getCode() == HttpURLConnection.HTTP_OK){
 			try {
 				return new Gson().fromJson(responce.getData(), str_api_stickers.class);
 			} catch (Exception e) {
@@ -124,7 +125,7 @@ public class Api {
 		HttpRequest http = new HttpRequest();
 		str_http_response responce = http.POST(URL, params, null);
 
-		if(responce.getCode() == 200){
+		if(responce.getCode() == HttpURLConnection.HTTP_OK){
 			try {
 				return new Gson().fromJson(responce.getData(), str_api_stickers.class);
 			} catch (Exception e) {
@@ -158,7 +159,7 @@ public class Api {
 		HttpRequest http = new HttpRequest();
 		str_http_response responce = http.POST(URL, params, null);
 
-		if(responce.getCode() == 200){
+		if(responce.getCode() == HttpURLConnection.HTTP_OK){
 			try {
 				return new Gson().fromJson(responce.getData(), str_api_stickers.class);
 			} catch (Exception e) {
@@ -192,7 +193,7 @@ public class Api {
 		HttpRequest http = new HttpRequest();
 		str_http_response responce = http.POST(URL, params, null);
 
-		if(responce.getCode() == 200){
+		if(responce.getCode() == HttpURLConnection.HTTP_OK){
 			try {
 				return new Gson().fromJson(responce.getData(), str_api_stickers.class);
 			} catch (Exception e) {
@@ -222,7 +223,7 @@ public class Api {
 		HttpRequest http = new HttpRequest();
 		str_http_response responce = http.POST(URL, params, null);
 
-		if(responce.getCode() == 200){
+		if(responce.getCode() == HttpURLConnection.HTTP_OK){
 			try {
 				return new Gson().fromJson(responce.getData(), str_api_categories.class);
 			} catch (Exception e) {
@@ -257,7 +258,7 @@ public class Api {
 		HttpRequest http = new HttpRequest();
 		str_http_response responce = http.POST(URL, params, null);
 
-		if(responce.getCode() == 200){
+		if(responce.getCode() == HttpURLConnection.HTTP_OK){
 			try {
 				return new Gson().fromJson(responce.getData(), str_api_stickers.class);
 			} catch (Exception e) {
@@ -291,7 +292,7 @@ public class Api {
 		HttpRequest http = new HttpRequest();
 		str_http_response responce = http.POST(URL, params, null);
 
-		if(responce.getCode() == 200){
+		if(responce.getCode() == HttpURLConnection.HTTP_OK){
 			try {
 				return new Gson().fromJson(responce.getData(), str_api_stickers.class);
 			} catch (Exception e) {
@@ -325,7 +326,7 @@ public class Api {
 		HttpRequest http = new HttpRequest();
 		str_http_response responce = http.POST(URL, params, null);
 
-		if(responce.getCode() == 200){
+		if(responce.getCode() == HttpURLConnection.HTTP_OK){
 			try {
 				return new Gson().fromJson(responce.getData(), str_api_stickers.class);
 			} catch (Exception e) {
@@ -359,7 +360,7 @@ public class Api {
 		HttpRequest http = new HttpRequest();
 		str_http_response responce = http.POST(URL, params, null);
 
-		if(responce.getCode() == 200){
+		if(responce.getCode() == HttpURLConnection.HTTP_OK){
 			try {
 				return new Gson().fromJson(responce.getData(), str_api_stickers.class);
 			} catch (Exception e) {
@@ -395,7 +396,7 @@ public class Api {
 		HttpRequest http = new HttpRequest();
 		str_http_response responce = http.POST(URL, params, null);
 
-		if(responce.getCode() == 200){
+		if(responce.getCode() == HttpURLConnection.HTTP_OK){
 			try {
 				return new Gson().fromJson(responce.getData(), str_api_start.class);
 			} catch (Exception e) {
@@ -424,7 +425,7 @@ public class Api {
 		HttpRequest http = new HttpRequest();
 		str_http_response response = http.POST(URL, params, null);
 
-		if(response.getCode() == 200){
+		if(response.getCode() == HttpURLConnection.HTTP_OK){
 			try {
 				return new Gson().fromJson(response.getData(), str_api_apps.class);
 			} catch (Exception e) {

@@ -25,7 +25,6 @@ public class HttpRequest {
      * arrived. The body is read only on HTTP 200 and stays empty otherwise.
      */
     public str_http_response GET(String url, HashMap<String, String> param) {
-        str_http_response response;
         String read_data = "";
         int responseCode = 0;
         HttpURLConnection connection = null;
@@ -46,12 +45,12 @@ public class HttpRequest {
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = connection.getInputStream();
-                byte[] word = new byte[8192];
+                byte[] buffer = new byte[8192];
                 ByteArrayOutputStream outstream = new ByteArrayOutputStream();
 
                 try {
-                    for (int n; (n = is.read(word, 0, word.length)) != -1; ) {
-                        outstream.write(word, 0, n);
+                    for (int n; (n = is.read(buffer, 0, buffer.length)) != -1; ) {
+                        outstream.write(buffer, 0, n);
                     }
                 } catch (Exception e2) {
                     // A body cut off midway is a failed request, not a 200.
@@ -60,8 +59,7 @@ public class HttpRequest {
                 }
                 // Decodes with the platform default charset, not one taken from the response
                 // headers.
-                String result = new String(outstream.toByteArray());
-                read_data = result;
+                read_data = new String(outstream.toByteArray());
                 outstream.close();
                 is.close();
 
@@ -76,8 +74,7 @@ public class HttpRequest {
                 connection.disconnect();
         }
         Log.i("HTTP", read_data + " ");
-        response = new str_http_response(responseCode, read_data);
-        return response;
+        return new str_http_response(responseCode, read_data);
     }
 
     /**
@@ -121,7 +118,7 @@ public class HttpRequest {
             for (int i=0; i<params.size(); i++) {
                 // Only file parts count toward the progress total, so text fields never appear in
                 // progress.
-                if (params.get(i).getType()==1) {
+                if (params.get(i).getType()==str_http_params.TYPE_FILE) {
                     datalen += ((byte[])params.get(i).getValue()).length;
                 }
             }
@@ -144,7 +141,7 @@ public class HttpRequest {
             int sended = 0;
             for (int i = 0; i < params.size(); i++) {
                 switch (params.get(i).getType()) {
-                    case 0:
+                    case str_http_params.TYPE_STRING:
                         outputStream.writeBytes(twoHyphens + boundary + crlf);
                         outputStream.writeBytes("Content-Disposition: form-data; name=\"" + params.get(i).getName() + "\"" + crlf);
                         outputStream.writeBytes(crlf);
@@ -153,7 +150,7 @@ public class HttpRequest {
                         outputStream.writeBytes(URLEncoder.encode((String) params.get(i).getValue(), "UTF-8"));
                         outputStream.writeBytes(crlf);
                         break;
-                    case 1:
+                    case str_http_params.TYPE_FILE:
                         outputStream.writeBytes(twoHyphens + boundary + crlf);
                         // The part's filename is the field name.
                         outputStream.writeBytes("Content-Disposition: form-data; name=\"" + params.get(i).getName() + "\";filename=\"" + params.get(i).getName() + "\"" + crlf);
@@ -166,7 +163,7 @@ public class HttpRequest {
                         for (bytesAvailable = file.length; bytesAvailable > 0; ) {
                             // The chunk size only ever shrinks, for the last chunk. It restarts at
                             // 2000 for each file because the declaration runs again on every entry
-                            // to case 1. For 4500 bytes the chunks are 2000, 2000 and 500.
+                            // to the file case. For 4500 bytes the chunks are 2000, 2000 and 500.
                             bufferSize = (bytesAvailable > bufferSize)?bufferSize:bytesAvailable;
                             outputStream.write(file, bytesRead, bufferSize);
                             sended+=bufferSize;
@@ -192,20 +189,19 @@ public class HttpRequest {
             responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = connection.getInputStream();
-                byte[] word = new byte[8192];
+                byte[] buffer = new byte[8192];
                 ByteArrayOutputStream outstream = new ByteArrayOutputStream();
 
                 try {
-                    for (int n; (n = is.read(word, 0, word.length)) != -1; ) {
-                        outstream.write(word, 0, n);
+                    for (int n; (n = is.read(buffer, 0, buffer.length)) != -1; ) {
+                        outstream.write(buffer, 0, n);
                     }
                 } catch (Exception e2) {
                     // A body cut off midway is a failed request, not a 200.
                     responseCode = 0;
                     e2.printStackTrace();
                 }
-                String result = new String(outstream.toByteArray());
-                read_data = result;
+                read_data = new String(outstream.toByteArray());
                 outstream.close();
                 is.close();
 

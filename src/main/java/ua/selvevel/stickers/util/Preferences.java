@@ -59,15 +59,14 @@ public class Preferences {
     private final String pref_api_url_base = "pref_api_url_base";
     private final String pref_api_salt = "pref_api_salt";
 
-    public Preferences(Context o)
+    public Preferences(Context context)
     {
-        context = o;
+        this.context = context;
     }
 
     public Preferences setAds(boolean data) {
-        // Mode 0 is Context.MODE_PRIVATE. apply() updates memory at once and writes the file in
-        // the background.
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        // apply() updates memory at once and writes the file in the background.
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(pref_ads, data);
         editor.apply();
@@ -75,7 +74,7 @@ public class Preferences {
     }
 
     public boolean getAds() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         // Returns true until something else is stored.
         return prefs.getBoolean(pref_ads,  true);
     }
@@ -85,7 +84,7 @@ public class Preferences {
      * This is the only setter here that does not return this.
      */
     public void setApiConfug(String url_base, String salt) {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(pref_api_url_base, url_base);
         editor.putString(pref_api_salt, salt);
@@ -93,17 +92,17 @@ public class Preferences {
     }
 
     public String getUrlBase() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getString(pref_api_url_base,  "http://stickers-api.example/");
     }
 
     public String getSalt() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getString(pref_api_salt,  "SALT_PLACEHOLDER");
     }
 
     public Preferences setLanguages(int data) {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(pref_lang, data);
         editor.apply();
@@ -111,12 +110,12 @@ public class Preferences {
     }
 
     public int getLanguages() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getInt(pref_lang,  0);
     }
 
     public Preferences setNotitfications(int data) {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(pref_notifications, data);
         editor.apply();
@@ -124,12 +123,12 @@ public class Preferences {
     }
 
     public int getNotifications() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getInt(pref_notifications,  0);
     }
 
     public Preferences setTopId(int data) {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(pref_top_id, data);
         editor.apply();
@@ -137,12 +136,12 @@ public class Preferences {
     }
 
     public int getTopId() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getInt(pref_top_id,  0);
     }
 
     public Preferences setNotificationLastTime(long data) {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(pref_notifications_last_time, data);
         editor.apply();
@@ -150,12 +149,12 @@ public class Preferences {
     }
 
     public long getNotificationLastTime() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getLong(pref_notifications_last_time,  0);
     }
 
     public Preferences setAdsViewPosition(int data) {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(pref_ads_view_position, data);
         editor.apply();
@@ -163,7 +162,7 @@ public class Preferences {
     }
 
     public Preferences setAdsUser(int data) {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(pref_ads_user, data);
         editor.apply();
@@ -171,13 +170,13 @@ public class Preferences {
     }
 
     public int getAdsUser() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         // Defaults to 1 when never set.
         return prefs.getInt(pref_ads_user,  1);
     }
 
     public Preferences setAdsCount(int data) {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(pref_ads_count, data);
         editor.apply();
@@ -185,7 +184,7 @@ public class Preferences {
     }
 
     public int getAdsCount() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         // Defaults to 10. setAdsView also uses it as the wrap-around bound.
         return prefs.getInt(pref_ads_count,  10);
     }
@@ -196,7 +195,7 @@ public class Preferences {
      */
     public Preferences setAdsView(int data) {
         data = (data>=getAdsCount())?0:data;
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(pref_ads_view, data);
         // commit() writes synchronously on the calling thread, unlike the apply() used elsewhere.
@@ -205,12 +204,12 @@ public class Preferences {
     }
 
     public int getAdsView() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getInt(pref_ads_view,  0);
     }
 
     public Preferences setFirebaseLimStikers(int data) {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(pref_firebase_stickers_limit, data);
         editor.apply();
@@ -218,12 +217,12 @@ public class Preferences {
     }
 
     public int getFirebaseLimStikers() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getInt(pref_firebase_stickers_limit,  100);
     }
 
     public Preferences setFirebaseLimCategories(int data) {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(pref_firebase_categories_limit, data);
         editor.apply();
@@ -231,7 +230,7 @@ public class Preferences {
     }
 
     public int getFirebaseLimCategories() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getInt(pref_firebase_categories_limit,  100);
     }
 
@@ -240,7 +239,7 @@ public class Preferences {
      * together.
      */
     public Preferences setMenuPromo(String crazy_title, boolean crazy_apps, String menu_app_link_google_play_crazy, String crazy_icon, String crazy_cover, String crazy_text, long crazy_position, String game_title, boolean game_apps, String menu_app_link_google_play_games, String game_icon, String game_cover, String game_text, long game_position) {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(pref_android_crazy_title, crazy_title);
         editor.putBoolean(pref_app_crazy, crazy_apps);
@@ -263,73 +262,73 @@ public class Preferences {
     }
 
     public String getMenuAppCrazyTitle() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getString(pref_android_crazy_title,  "Crazy Pictures");
     }
 
     public String getMenuAppCrazyIcon() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getString(pref_crazy_icon,  "");
     }
 
     public String getMenuAppCrazyCover() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getString(pref_crazy_cover,  "");
     }
 
     public String getMenuAppCrazyText() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getString(pref_crazy_text,  "");
     }
 
     public long getMenuAppCrazyPos() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getLong(pref_crazy_pos,  18);
     }
 
     public String getMenuAppGameTitle() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getString(pref_android_game_title,  "Crazy Pictures");
     }
 
     public String getMenuAppGameText() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getString(pref_game_text,  "");
     }
 
     public long getMenuAppGamePos() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getLong(pref_game_pos,  26);
     }
 
     public String getMenuAppGameIcon() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getString(pref_game_icon,  "");
     }
 
     public String getMenuAppGameCover() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getString(pref_game_cover,  "");
     }
 
     public boolean getMenuAppCrazy() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getBoolean(pref_app_crazy,  false);
     }
 
     public String getMenuAppCrazyLink() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         // The default link joins two string resources, the store web prefix and the package name.
         return prefs.getString(pref_link_crazy,  context.getString(R.string.google_play_web_app)+context.getString(R.string.google_play_package_crazy_picture));
     }
 
     public boolean getMenuAppGames() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getBoolean(pref_app_games,  false);
     }
 
     public String getMenuAppGamesLink() {
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         return prefs.getString(pref_link_games,  context.getString(R.string.google_play_web_app)+context.getString(R.string.google_play_package_games));
     }
 
@@ -339,7 +338,7 @@ public class Preferences {
         // The given date is formatted as yyyy-MM-dd with Locale.ENGLISH, so the digits stay ASCII
         // whatever the device locale.
         String today = dateFormat.format(data.getTime());
-        SharedPreferences prefs = context.getSharedPreferences(pref_file, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(pref_ads_last, today);
         editor.apply();
