@@ -108,9 +108,9 @@ public abstract class AdapterAcknowledgement extends RecyclerView.Adapter<Adapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            cardView = (CardView) itemView.findViewById(R.id.ITEM_CARD);
-            layout = (LinearLayout) itemView.findViewById(R.id.ITEM_LAYOUT);
-            title = (TextView) itemView.findViewById(R.id.ITEM_TITLE);
+            cardView = itemView.findViewById(R.id.ITEM_CARD);
+            layout = itemView.findViewById(R.id.ITEM_LAYOUT);
+            title = itemView.findViewById(R.id.ITEM_TITLE);
             title.setTypeface(((Application) context.getApplication()).getFonts().getSfRegular());
         }
     }
@@ -121,7 +121,7 @@ public abstract class AdapterAcknowledgement extends RecyclerView.Adapter<Adapte
         public ViewHolderItem(View itemView) {
             super(itemView);
 
-            subtitle = (TextView) itemView.findViewById(R.id.ITEM_SUB);
+            subtitle = itemView.findViewById(R.id.ITEM_SUB);
             subtitle.setTypeface(((Application) context.getApplication()).getFonts().getSfRegular());
         }
     }

@@ -153,8 +153,7 @@ public abstract class AdapterApps extends RecyclerView.Adapter<AdapterApps.ViewH
 
     public class ViewHolderLoading extends ViewHolder {
         ViewHolderLoading(View itemView) {
-            // 1 and 0 here match TYPE_LOADING and TYPE_ITEM.
-            super(itemView, 1);
+            super(itemView, TYPE_LOADING);
         }
     }
 
@@ -167,14 +166,14 @@ public abstract class AdapterApps extends RecyclerView.Adapter<AdapterApps.ViewH
         RatingBar rating;
 
         public ViewHolderApp(View itemView, Activity activity) {
-            super(itemView, 0);
+            super(itemView, TYPE_ITEM);
 
-            cardView = (CardView) itemView.findViewById(R.id.ITEM_CARD);
-            icon = (ImageView) itemView.findViewById(R.id.ITEM_IMAGE);
-            title = (TextView) itemView.findViewById(R.id.ITEM_TITLE);
-            description = (TextView) itemView.findViewById(R.id.ITEM_DESCRIPTION);
-            layout = (LinearLayout) itemView.findViewById(R.id.ITEM_LAYOUT);
-            rating = (RatingBar) itemView.findViewById(R.id.ITEM_RATING);
+            cardView = itemView.findViewById(R.id.ITEM_CARD);
+            icon = itemView.findViewById(R.id.ITEM_IMAGE);
+            title = itemView.findViewById(R.id.ITEM_TITLE);
+            description = itemView.findViewById(R.id.ITEM_DESCRIPTION);
+            layout = itemView.findViewById(R.id.ITEM_LAYOUT);
+            rating = itemView.findViewById(R.id.ITEM_RATING);
 
             title.setTypeface(((Application)activity.getApplication()).getFonts().getSfRegular());
             description.setTypeface(((Application)activity.getApplication()).getFonts().getSfRegular());

@@ -161,8 +161,7 @@ public class AdapterCategories extends RecyclerView.Adapter<AdapterCategories.Vi
 
     public class ViewHolderLoading extends ViewHolder {
         ViewHolderLoading(View itemView, Context context) {
-            // 1 matches TYPE_LOADING.
-            super(itemView, context,1);
+            super(itemView, context, TYPE_LOADING);
         }
     }
 
@@ -175,13 +174,13 @@ public class AdapterCategories extends RecyclerView.Adapter<AdapterCategories.Vi
         TextView tvCount;
 
         public ViewHolderApp(View itemView, Activity activity) {
-            super(itemView, activity,0);
+            super(itemView, activity, TYPE_ITEM);
 
-            cardView = (CardView) itemView.findViewById(R.id.ITEM_CARD);
-            icon = (ImageView) itemView.findViewById(R.id.ITEM_ICON);
-            title = (TextView) itemView.findViewById(R.id.ITEM_TITLE);
-            layout = (LinearLayout) itemView.findViewById(R.id.ITEM_CONTENT);
-            tvCount = (TextView) itemView.findViewById(R.id.ITEM_STICKER_COUNT);
+            cardView = itemView.findViewById(R.id.ITEM_CARD);
+            icon = itemView.findViewById(R.id.ITEM_ICON);
+            title = itemView.findViewById(R.id.ITEM_TITLE);
+            layout = itemView.findViewById(R.id.ITEM_CONTENT);
+            tvCount = itemView.findViewById(R.id.ITEM_STICKER_COUNT);
 
             title.setTypeface(((Application)activity.getApplication()).getFonts().getSfRegular());
             tvCount.setTypeface(((Application)activity.getApplication()).getFonts().getSfRegular());

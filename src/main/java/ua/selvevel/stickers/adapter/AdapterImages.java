@@ -151,7 +151,7 @@ public class AdapterImages extends RecyclerView.Adapter<AdapterImages.ViewHolder
 
     public class ViewHolderLoading extends ViewHolder {
         ViewHolderLoading(View itemView, Context context) {
-            super(itemView, context,1);
+            super(itemView, context, TYPE_LOADING);
         }
     }
 
@@ -159,9 +159,9 @@ public class AdapterImages extends RecyclerView.Adapter<AdapterImages.ViewHolder
         ImageView icon;
 
         public ViewHolderApp(View itemView, Context context) {
-            super(itemView, context,0);
+            super(itemView, context, TYPE_ITEM);
 
-            icon = (ImageView) itemView.findViewById(R.id.ITEM_IMAGE);
+            icon = itemView.findViewById(R.id.ITEM_IMAGE);
         }
     }
 
@@ -171,7 +171,7 @@ public class AdapterImages extends RecyclerView.Adapter<AdapterImages.ViewHolder
         public ViewHolderCount(View itemView, Activity activity) {
             super(itemView, activity,0);
 
-            title = (MemeTextView) itemView.findViewById(R.id.ITEM_TITLE);
+            title = itemView.findViewById(R.id.ITEM_TITLE);
         }
     }
 }

@@ -87,10 +87,10 @@ public class AdapterPromo extends RecyclerView.Adapter<AdapterPromo.ViewHolder> 
         final str_api_promo item2 = items.size() > (position * 2 + 1) ? items.get(position * 2 + 1) : null;
 
         // The cast holds because onCreateViewHolder only ever creates ViewHolderItem.
-        ViewHolderItem database_offline = (ViewHolderItem) holder;
+        ViewHolderItem holderItem = (ViewHolderItem) holder;
 
-        database_offline.promo1.setText(item1.getName());
-        database_offline.promo1.setOnClickListener(new View.OnClickListener() {
+        holderItem.promo1.setText(item1.getName());
+        holderItem.promo1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 adapterInterface.onClick(item1);
@@ -100,10 +100,10 @@ public class AdapterPromo extends RecyclerView.Adapter<AdapterPromo.ViewHolder> 
         // Type values other than 1 and 2 leave the drawable as this recycled button last had it.
         switch (item1.getType()) {
             case 1:
-                database_offline.promo1.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_tag_16dp), null, null, null);
+                holderItem.promo1.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_tag_16dp), null, null, null);
                 break;
             case 2:
-                database_offline.promo1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                holderItem.promo1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 break;
         }
 
@@ -111,48 +111,48 @@ public class AdapterPromo extends RecyclerView.Adapter<AdapterPromo.ViewHolder> 
         // 1080 px screen. The first row gets 12 dp of outer left padding and the last row gets 12
         // dp on the right.
         if (items.size() > 4) {
-            database_offline.content.getLayoutParams().width = width / 3;
+            holderItem.content.getLayoutParams().width = width / 3;
             if (position == 0) {
-                database_offline.content.setPadding(dp4 * 3, dp4, dp4, dp4 * 2);
+                holderItem.content.setPadding(dp4 * 3, dp4, dp4, dp4 * 2);
             } else if (position == getItemCount() - 1) {
-                database_offline.content.setPadding(dp4, dp4, dp4 * 3, dp4 * 2);
+                holderItem.content.setPadding(dp4, dp4, dp4 * 3, dp4 * 2);
             } else {
-                database_offline.content.setPadding(dp4, dp4, dp4, dp4 * 2);
+                holderItem.content.setPadding(dp4, dp4, dp4, dp4 * 2);
             }
         } else if (items.size() > 2) {
-            database_offline.content.getLayoutParams().width = width / 2;
+            holderItem.content.getLayoutParams().width = width / 2;
             if (position == 0) {
-                database_offline.content.setPadding(dp4 * 3, dp4, dp4, dp4 * 2);
+                holderItem.content.setPadding(dp4 * 3, dp4, dp4, dp4 * 2);
             } else if (position == getItemCount() - 1) {
-                database_offline.content.setPadding(dp4, dp4, dp4 * 3, dp4 * 2);
+                holderItem.content.setPadding(dp4, dp4, dp4 * 3, dp4 * 2);
             } else {
-                database_offline.content.setPadding(dp4, dp4, dp4, dp4 * 2);
+                holderItem.content.setPadding(dp4, dp4, dp4, dp4 * 2);
             }
         } else {
-            database_offline.content.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-            database_offline.content.setPadding(dp4 * 3, dp4, dp4 * 3, dp4 * 2);
+            holderItem.content.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            holderItem.content.setPadding(dp4 * 3, dp4, dp4 * 3, dp4 * 2);
         }
 
         // Views are recycled, so promo2 must be made visible again whenever a second promo exists.
         if (item2 != null) {
             switch (item2.getType()) {
                 case 1:
-                    database_offline.promo2.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_tag_16dp), null, null, null);
+                    holderItem.promo2.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_tag_16dp), null, null, null);
                     break;
                 case 2:
-                    database_offline.promo2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    holderItem.promo2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     break;
             }
-            database_offline.promo2.setVisibility(View.VISIBLE);
-            database_offline.promo2.setText(item2.getName());
-            database_offline.promo2.setOnClickListener(new View.OnClickListener() {
+            holderItem.promo2.setVisibility(View.VISIBLE);
+            holderItem.promo2.setText(item2.getName());
+            holderItem.promo2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     adapterInterface.onClick(item2);
                 }
             });
         } else {
-            database_offline.promo2.setVisibility(View.GONE);
+            holderItem.promo2.setVisibility(View.GONE);
         }
     }
 

@@ -16,6 +16,7 @@ import java.util.List;
 import ua.selvevel.stickers.Application;
 import ua.selvevel.stickers.R;
 import ua.selvevel.stickers.struct.str_settings;
+import ua.selvevel.stickers.util.Common;
 import ua.selvevel.stickers.util.Preferences;
 
 /**
@@ -93,13 +94,13 @@ public class AdapterSettings extends RecyclerView.Adapter<AdapterSettings.ViewHo
         }
     }
 
-    private void viewHeader(ViewHolderHeader database_offline, final int position) {
-        database_offline.title.setText(items.get(position).getTitle());
+    private void viewHeader(ViewHolderHeader holder, final int position) {
+        holder.title.setText(items.get(position).getTitle());
     }
 
-    private void viewItem(ViewHolderItem database_offline, final int position) {
-        database_offline.title.setText(items.get(position).getTitle());
-        database_offline.layout.setOnClickListener(new View.OnClickListener() {
+    private void viewItem(ViewHolderItem holder, final int position) {
+        holder.title.setText(items.get(position).getTitle());
+        holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is fixed at bind time, but the lookup runs at click time against
@@ -110,65 +111,65 @@ public class AdapterSettings extends RecyclerView.Adapter<AdapterSettings.ViewHo
         // Ids not listed here, such as 2, keep the icon and subtitle state that the recycled view
         // last had.
         switch (items.get(position).getId()) {
-            case 1:
-                database_offline.icon.setImageResource(R.drawable.ic_settings_lang_24dp);
-                database_offline.subtitle.setVisibility(View.VISIBLE);
+            case str_settings.ID_LANG:
+                holder.icon.setImageResource(R.drawable.ic_settings_lang_24dp);
+                holder.subtitle.setVisibility(View.VISIBLE);
                 int languages = new Preferences(context).getLanguages();
                 // The stored language code maps 0 to any, 1 to English and 2 to Russian. Other
                 // values keep the previous subtitle text.
                 switch (languages) {
-                    case 0:
-                        database_offline.subtitle.setText(context.getString(R.string.settings_general_lang_any));
+                    case Common.LANG_ALL:
+                        holder.subtitle.setText(context.getString(R.string.settings_general_lang_any));
                         break;
-                    case 1:
-                        database_offline.subtitle.setText(context.getString(R.string.settings_general_lang_en));
+                    case Common.LANG_EN:
+                        holder.subtitle.setText(context.getString(R.string.settings_general_lang_en));
                         break;
-                    case 2:
-                        database_offline.subtitle.setText(context.getString(R.string.settings_general_lang_ru));
+                    case Common.LANG_RU:
+                        holder.subtitle.setText(context.getString(R.string.settings_general_lang_ru));
                         break;
                 }
                 break;
-            case 3:
-                database_offline.icon.setImageResource(R.drawable.ic_settings_rate_24dp);
-                database_offline.subtitle.setVisibility(View.GONE);
+            case str_settings.ID_RATE:
+                holder.icon.setImageResource(R.drawable.ic_settings_rate_24dp);
+                holder.subtitle.setVisibility(View.GONE);
                 break;
-            case 4:
-                database_offline.icon.setImageResource(R.drawable.ic_settings_telegram_24dp);
-                database_offline.subtitle.setVisibility(View.GONE);
+            case str_settings.ID_GROUP:
+                holder.icon.setImageResource(R.drawable.ic_settings_telegram_24dp);
+                holder.subtitle.setVisibility(View.GONE);
                 break;
-            case 5:
-                database_offline.icon.setImageResource(R.drawable.ic_settings_web_24dp);
-                database_offline.subtitle.setVisibility(View.GONE);
+            case str_settings.ID_WEBSITE:
+                holder.icon.setImageResource(R.drawable.ic_settings_web_24dp);
+                holder.subtitle.setVisibility(View.GONE);
                 break;
-            case 6:
-                database_offline.icon.setImageResource(R.drawable.ic_settings_acknowledgement_24dp);
-                database_offline.subtitle.setVisibility(View.GONE);
+            case str_settings.ID_ACKNOWLEDGEMENT:
+                holder.icon.setImageResource(R.drawable.ic_settings_acknowledgement_24dp);
+                holder.subtitle.setVisibility(View.GONE);
                 break;
-            case 7:
-                database_offline.icon.setImageResource(R.drawable.ic_settings_notification_24dp);
-                database_offline.subtitle.setVisibility(View.VISIBLE);
+            case str_settings.ID_NOTIFICATIONS:
+                holder.icon.setImageResource(R.drawable.ic_settings_notification_24dp);
+                holder.subtitle.setVisibility(View.VISIBLE);
                 int notification = new Preferences(context).getNotifications();
                 // The notification level maps 0 to often, 1 to moderately and 2 to rarely. Other
                 // values keep the previous subtitle text.
                 switch (notification) {
-                    case 0:
-                        database_offline.subtitle.setText(context.getString(R.string.settings_general_notifications_often));
+                    case Common.NOTIFICATION_OFTEN:
+                        holder.subtitle.setText(context.getString(R.string.settings_general_notifications_often));
                         break;
-                    case 1:
-                        database_offline.subtitle.setText(context.getString(R.string.settings_general_notifications_moderately));
+                    case Common.NOTIFICATION_MODERATELY:
+                        holder.subtitle.setText(context.getString(R.string.settings_general_notifications_moderately));
                         break;
-                    case 2:
-                        database_offline.subtitle.setText(context.getString(R.string.settings_general_notifications_rarely));
+                    case Common.NOTIFICATION_RARELY:
+                        holder.subtitle.setText(context.getString(R.string.settings_general_notifications_rarely));
                         break;
                 }
                 break;
-            case 8:
-                database_offline.icon.setImageResource(R.drawable.ic_settings_about_24dp);
-                database_offline.subtitle.setVisibility(View.GONE);
+            case str_settings.ID_ABOUT:
+                holder.icon.setImageResource(R.drawable.ic_settings_about_24dp);
+                holder.subtitle.setVisibility(View.GONE);
                 break;
-            case 9:
-                database_offline.icon.setImageResource(R.drawable.ic_settings_cache);
-                database_offline.subtitle.setVisibility(View.GONE);
+            case str_settings.ID_CACHE:
+                holder.icon.setImageResource(R.drawable.ic_settings_cache);
+                holder.subtitle.setVisibility(View.GONE);
                 break;
         }
         // Divider only shows before a following header, never on the last row
@@ -176,12 +177,12 @@ public class AdapterSettings extends RecyclerView.Adapter<AdapterSettings.ViewHo
             // The last-row test in the condition above must stay first, because it stops
             // get(position + 1) from reading past the end.
             if (position == items.size() - 1) {
-                database_offline.divider.setVisibility(View.GONE);
+                holder.divider.setVisibility(View.GONE);
             } else {
-                database_offline.divider.setVisibility(View.VISIBLE);
+                holder.divider.setVisibility(View.VISIBLE);
             }
         } else {
-            database_offline.divider.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
         }
     }
 

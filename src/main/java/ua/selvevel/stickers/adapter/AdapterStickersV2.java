@@ -246,8 +246,7 @@ public abstract class AdapterStickersV2 extends RecyclerView.Adapter<AdapterStic
                 // Facebook logger gets the spaced name.
                 FirebaseAnalytics.getInstance(context).logEvent("Facebook Click".replace(" ", "_"), bundle);
                 AppEventsLogger.newLogger(context).logEvent("Facebook Click", bundle);
-                Intent iOpenFacebook = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.facebook_group)));
-                context.startActivity(iOpenFacebook);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.facebook_group))));
             }
         });
         holder.vk.setOnClickListener(new View.OnClickListener() {
@@ -256,8 +255,7 @@ public abstract class AdapterStickersV2 extends RecyclerView.Adapter<AdapterStic
                 Bundle bundle = new Bundle();
                 FirebaseAnalytics.getInstance(context).logEvent("VK Click".replace(" ", "_"), bundle);
                 AppEventsLogger.newLogger(context).logEvent("VK Click", bundle);
-                Intent iOpenFacebook = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.vk_group)));
-                context.startActivity(iOpenFacebook);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.vk_group))));
             }
         });
     }
@@ -267,10 +265,10 @@ public abstract class AdapterStickersV2 extends RecyclerView.Adapter<AdapterStic
 
         // Exactly 6 images are cropped to fill the square. Any other count is fit inside it. Every
         // sticker needs at least 3 image links, because indices 0 to 2 are read unconditionally.
-        RequestOptions ORIENTATION_ICON = st.getImages_server_list().size() == 6 ? RequestOptions.centerCropTransform() : RequestOptions.centerInsideTransform();
-        Glide.with(context).load(Uri.parse(Utils.checkLink(st.getImages_server_list().get(0)))).apply(ORIENTATION_ICON).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher_compat)).into(holder.icon1);
-        Glide.with(context).load(Uri.parse(Utils.checkLink(st.getImages_server_list().get(1)))).apply(ORIENTATION_ICON).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher_compat)).into(holder.icon2);
-        Glide.with(context).load(Uri.parse(Utils.checkLink(st.getImages_server_list().get(2)))).apply(ORIENTATION_ICON).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher_compat)).into(holder.icon3);
+        RequestOptions scaleOptions = st.getImages_server_list().size() == 6 ? RequestOptions.centerCropTransform() : RequestOptions.centerInsideTransform();
+        Glide.with(context).load(Uri.parse(Utils.checkLink(st.getImages_server_list().get(0)))).apply(scaleOptions).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher_compat)).into(holder.icon1);
+        Glide.with(context).load(Uri.parse(Utils.checkLink(st.getImages_server_list().get(1)))).apply(scaleOptions).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher_compat)).into(holder.icon2);
+        Glide.with(context).load(Uri.parse(Utils.checkLink(st.getImages_server_list().get(2)))).apply(scaleOptions).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher_compat)).into(holder.icon3);
         if (st.is_like()) {
             holder.like.setImageResource(R.drawable.ic_like_on_24dp);
         } else {
@@ -419,8 +417,7 @@ public abstract class AdapterStickersV2 extends RecyclerView.Adapter<AdapterStic
                 btnOpen.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent iOpenFacebook = new Intent(Intent.ACTION_VIEW, Uri.parse(preferences.getMenuAppCrazyLink()));
-                        context.startActivity(iOpenFacebook);
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(preferences.getMenuAppCrazyLink())));
                     }
                 });
             }
@@ -435,8 +432,7 @@ public abstract class AdapterStickersV2 extends RecyclerView.Adapter<AdapterStic
                 btnOpen.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent iOpenFacebook = new Intent(Intent.ACTION_VIEW, Uri.parse(preferences.getMenuAppGamesLink()));
-                        context.startActivity(iOpenFacebook);
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(preferences.getMenuAppGamesLink())));
                     }
                 });
             }
@@ -503,8 +499,8 @@ public abstract class AdapterStickersV2 extends RecyclerView.Adapter<AdapterStic
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        switch (i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (viewType) {
             case TYPE_PROMO:
                 View promoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_recyler_promo_item, parent, false);
                 return new ViewHolderPromo(promoView, context);
