@@ -20,14 +20,13 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.io.Serializable;
-
 import ua.selvevel.stickers.Application;
 import ua.selvevel.stickers.R;
 import ua.selvevel.stickers.activity.ActivityMain;
 import ua.selvevel.stickers.activity.ActivityStickerDetail;
 import ua.selvevel.stickers.async.AsyncAddSticker;
 import ua.selvevel.stickers.struct.str_api_stickers;
+import ua.selvevel.stickers.util.Common;
 import ua.selvevel.stickers.util.Utils;
 
 /**
@@ -67,11 +66,11 @@ public class FragmentAddSticker extends Fragment {
         TextView tvLinkStart = view.findViewById(R.id.ADD_STICKER_LINK_START);
         btnSubmit = view.findViewById(R.id.ADD_STICKER_SUBMIT);
 
-        etTitle.setTypeface((((Application) getActivity().getApplication()).getFonts().getSfRegular()));
-        etSubtitle.setTypeface((((Application) getActivity().getApplication()).getFonts().getSfRegular()));
-        etLink.setTypeface((((Application) getActivity().getApplication()).getFonts().getSfRegular()));
-        tvLinkStart.setTypeface((((Application) getActivity().getApplication()).getFonts().getSfRegular()));
-        btnSubmit.setTypeface((((Application) getActivity().getApplication()).getFonts().getSfRegular()));
+        etTitle.setTypeface(((Application) getActivity().getApplication()).getFonts().getSfRegular());
+        etSubtitle.setTypeface(((Application) getActivity().getApplication()).getFonts().getSfRegular());
+        etLink.setTypeface(((Application) getActivity().getApplication()).getFonts().getSfRegular());
+        tvLinkStart.setTypeface(((Application) getActivity().getApplication()).getFonts().getSfRegular());
+        btnSubmit.setTypeface(((Application) getActivity().getApplication()).getFonts().getSfRegular());
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,10 +162,10 @@ public class FragmentAddSticker extends Fragment {
                 // Response codes: -1 is a network failure, -2 an unreadable response, 0 success,
                 // anything else unknown. Only -2 and unknown codes are reported to analytics.
                 switch (apiResponse.getResponse()) {
-                    case -1:
+                    case Common.ERROR_INTERNET:
                         Toast.makeText(getActivity(), FragmentAddSticker.this.getString(R.string.error_internet), Toast.LENGTH_SHORT).show();
                         break;
-                    case -2:
+                    case Common.ERROR_FORMAT:
                         Toast.makeText(getActivity(), FragmentAddSticker.this.getString(R.string.error_format), Toast.LENGTH_SHORT).show();
 
                         Bundle bundle = new Bundle();
@@ -176,10 +175,9 @@ public class FragmentAddSticker extends Fragment {
                         // Firebase event names allow letters, digits and underscores, so the space
                         // becomes "Api_Error". The Facebook logger gets the name with the space.
                         FirebaseAnalytics.getInstance(getActivity()).logEvent("Api Error".replace(" ", "_"), bundle);
-                        AppEventsLogger logger = AppEventsLogger.newLogger(getActivity());
-                        logger.logEvent("Api Error", bundle);
+                        AppEventsLogger.newLogger(getActivity()).logEvent("Api Error", bundle);
                         break;
-                    case 0:
+                    case Common.RESPONSE_OK:
                         // An empty sticker list means the sticker was added. A non-empty list
                         // means it already exists, and the first match is opened. Both paths leave
                         // this screen.
@@ -188,9 +186,7 @@ public class FragmentAddSticker extends Fragment {
                             ((ActivityMain) getActivity()).fragmentPopBackStack();
                         } else {
                             Toast.makeText(getActivity(), R.string.sticker_add_exist, Toast.LENGTH_LONG).show();
-                            // The cast to Serializable throws if the returned element does not
-                            // implement it.
-                            startActivity(new Intent(getActivity(), ActivityStickerDetail.class).putExtra("p_sticker", (Serializable) apiResponse.getStickers().get(0)));
+                            startActivity(new Intent(getActivity(), ActivityStickerDetail.class).putExtra("p_sticker", apiResponse.getStickers().get(0)));
                             ((ActivityMain) getActivity()).fragmentPopBackStack();
                         }
                         break;
@@ -202,8 +198,7 @@ public class FragmentAddSticker extends Fragment {
                         bundle.putString("Function", FragmentAddSticker.this.getString(R.string.url_addsticker) + ": " + String.valueOf(apiResponse.getResponse()));
                         bundle.putString("Error", String.valueOf(apiResponse.getResponse()));
                         FirebaseAnalytics.getInstance(getActivity()).logEvent("Api Error".replace(" ", "_"), bundle);
-                        logger = AppEventsLogger.newLogger(getActivity());
-                        logger.logEvent("Api Error", bundle);
+                        AppEventsLogger.newLogger(getActivity()).logEvent("Api Error", bundle);
                         break;
                 }
             }

@@ -76,10 +76,10 @@ public class FragmentCategories extends Fragment {
 
         ((ActivityMain) getActivity()).getMaterialMenu().animateIconState(MaterialMenuDrawable.IconState.ARROW);
 
-        RecyclerView rvStickers = view.findViewById(R.id.STICKERS_RECYCLER);
+        RecyclerView rvCategories = view.findViewById(R.id.STICKERS_RECYCLER);
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        rvStickers.setLayoutManager(linearLayoutManager);
+        rvCategories.setLayoutManager(linearLayoutManager);
 
         final SwipeRefreshLayout sRefresh = view.findViewById(R.id.STICKERS_REFRESH);
         sRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -96,27 +96,27 @@ public class FragmentCategories extends Fragment {
         // rebuilt.
         page = 0;
         list = new ArrayList<>();
-        rvStickers.setAdapter(adapterCategories = new AdapterCategories(getActivity(), list, new AdapterCategories.AdapterInterface() {
+        rvCategories.setAdapter(adapterCategories = new AdapterCategories(getActivity(), list, new AdapterCategories.AdapterInterface() {
             @Override
             public void onClick(str_category category) {
                 startActivity(new Intent(getActivity(), ActivityCategory.class).putExtra("CATEGORY", category));
             }
         }));
 
-        rvStickers.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        rvCategories.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // First visible position plus attached child count estimates the index just past
                 // the visible rows. For example, 25 + 10 = 35 is at least 40 − 10, so a load
                 // starts.
-                int lastVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
+                int firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
 
                 int childCount = recyclerView.getChildCount();
                 int itemCount = adapterCategories.getItemCount();
 
                 // Only checked once scrolling stops, so a fling triggers at most one load.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + childCount >= itemCount - threshold) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && firstVisiblePosition + childCount >= itemCount - threshold) {
                     if (isUpdate == false) {
                         isUpdate = true;
                         getCategories();
@@ -182,7 +182,7 @@ public class FragmentCategories extends Fragment {
 
                 try {
                     switch (apiResponse.getResponse()) {
-                        case -1:
+                        case Common.ERROR_INTERNET:
                             // Replaces any visible snackbar, so at most one error bar is shown.
                             if (snackbar != null && snackbar.isShown()) {
                                 snackbar.dismiss();
@@ -204,7 +204,7 @@ public class FragmentCategories extends Fragment {
                             adapterCategories.setLoading(false);
                             isUpdate = false;
                             break;
-                        case -2:
+                        case Common.ERROR_FORMAT:
                             if (snackbar != null && snackbar.isShown()) {
                                 snackbar.dismiss();
                                 snackbar = null;
@@ -228,10 +228,9 @@ public class FragmentCategories extends Fragment {
                             bundle.putString("Function", FragmentCategories.this.getString(R.string.url_categories) + ": " + String.valueOf(apiResponse.getResponse()));
                             bundle.putString("Error", String.valueOf(apiResponse.getResponse()));
                             FirebaseAnalytics.getInstance(getActivity()).logEvent("Api Error".replace(" ", "_"), bundle);
-                            AppEventsLogger logger = AppEventsLogger.newLogger(getActivity());
-                            logger.logEvent("Api Error", bundle);
+                            AppEventsLogger.newLogger(getActivity()).logEvent("Api Error", bundle);
                             break;
-                        case 0:
+                        case Common.RESPONSE_OK:
                             // Only the first page is written to the cache.
                             if (page == 0) cacheList(apiResponse);
 
@@ -275,8 +274,7 @@ public class FragmentCategories extends Fragment {
                             bundle.putString("Function", FragmentCategories.this.getString(R.string.url_categories) + ": " + String.valueOf(apiResponse.getResponse()));
                             bundle.putString("Error", String.valueOf(apiResponse.getResponse()));
                             FirebaseAnalytics.getInstance(getActivity()).logEvent("Api Error".replace(" ", "_"), bundle);
-                            logger = AppEventsLogger.newLogger(getActivity());
-                            logger.logEvent("Api Error", bundle);
+                            AppEventsLogger.newLogger(getActivity()).logEvent("Api Error", bundle);
                             break;
                     }
                 } catch (Exception e) {

@@ -24,6 +24,7 @@ import ua.selvevel.stickers.adapter.AdapterApps;
 import ua.selvevel.stickers.async.AsyncGetApps;
 import ua.selvevel.stickers.struct.str_api_apps;
 import ua.selvevel.stickers.struct.str_struct_app;
+import ua.selvevel.stickers.util.Common;
 import ua.selvevel.stickers.util.Utils;
 
 /**
@@ -93,7 +94,7 @@ public class FragmentOurApps extends Fragment {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     // A response of 0 is the only success. A null result or any other code uses
                     // the bundled json/our_app.json instead.
-                    if (result != null && result.getResponse() == 0) {
+                    if (result != null && result.getResponse() == Common.RESPONSE_OK) {
                         listApps.clear();
                         for (int i = 0; i < result.getApps().size(); i++) {
                             // Skips the entry that points to this app's own store page, so the app

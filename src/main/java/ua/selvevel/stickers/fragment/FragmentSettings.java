@@ -34,6 +34,7 @@ import ua.selvevel.stickers.adapter.AdapterSettings;
 import ua.selvevel.stickers.async.AsyncSettings;
 import ua.selvevel.stickers.struct.str_api_start;
 import ua.selvevel.stickers.struct.str_settings;
+import ua.selvevel.stickers.util.Common;
 import ua.selvevel.stickers.util.Preferences;
 import ua.selvevel.stickers.util.Utils;
 
@@ -73,23 +74,23 @@ public class FragmentSettings extends Fragment {
         final List<str_settings> listSettings = new ArrayList<>();
         // Ids 0 and 2 are built with the flag set to true. Every other entry uses false, and each
         // of those has a matching case in the click switch below.
-        listSettings.add(new str_settings(0, true));
+        listSettings.add(new str_settings(str_settings.ID_GENERAL, true));
         // Language
         if(getActivity() instanceof ActivityMain)
-            listSettings.add(new str_settings(1, false));
+            listSettings.add(new str_settings(str_settings.ID_LANG, false));
         // Notifications
-        listSettings.add(new str_settings(7, false));
+        listSettings.add(new str_settings(str_settings.ID_NOTIFICATIONS, false));
         // Clear cache
-        listSettings.add(new str_settings(9, false));
-        listSettings.add(new str_settings(2, true));
+        listSettings.add(new str_settings(str_settings.ID_CACHE, false));
+        listSettings.add(new str_settings(str_settings.ID_OTHER, true));
         // App page on Google Play
-        listSettings.add(new str_settings(3, false));
+        listSettings.add(new str_settings(str_settings.ID_RATE, false));
         // Website
-        listSettings.add(new str_settings(5, false));
+        listSettings.add(new str_settings(str_settings.ID_WEBSITE, false));
         // Acknowledgment
-        listSettings.add(new str_settings(6, false));
+        listSettings.add(new str_settings(str_settings.ID_ACKNOWLEDGEMENT, false));
         // Info
-        listSettings.add(new str_settings(8, false));
+        listSettings.add(new str_settings(str_settings.ID_ABOUT, false));
 
         llContent = rootView.findViewById(R.id.SETTINGS_CONTENT);
         final RecyclerView rvSettings = rootView.findViewById(R.id.SETTINGS_RECYCLER);
@@ -100,15 +101,15 @@ public class FragmentSettings extends Fragment {
                 // Cases are matched by the ids added to listSettings above, not by row position.
                 // Adding a row needs both a list entry and a case.
                 switch (item.getId()) {
-                    case 1:
+                    case str_settings.ID_LANG:
                     {
                         // The sheet ids 0, 1 and 2 reach the listener as num and are sent to
                         // AsyncSettings unchanged.
                         new BottomSheet.Builder(getActivity(), R.style.BottomSheet_StyleDialog)
                                 .title(R.string.settings_general_lang)
-                                .sheet(0, R.string.settings_general_lang_any)
-                                .sheet(1, R.string.settings_general_lang_en)
-                                .sheet(2, R.string.settings_general_lang_ru)
+                                .sheet(Common.LANG_ALL, R.string.settings_general_lang_any)
+                                .sheet(Common.LANG_EN, R.string.settings_general_lang_en)
+                                .sheet(Common.LANG_RU, R.string.settings_general_lang_ru)
                                 .listener(new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(final DialogInterface dialog, final int num) {
@@ -155,7 +156,7 @@ public class FragmentSettings extends Fragment {
                                                     // shows a toast.
                                                     switch (result.getResponse()) {
                                                         // Successful
-                                                        case 0:
+                                                        case Common.RESPONSE_OK:
                                                         {
                                                             // The language stored is the one the server returns,
                                                             // not the sheet index that was sent.
@@ -166,7 +167,7 @@ public class FragmentSettings extends Fragment {
                                                             break;
                                                         }
                                                         // Incorrect fields
-                                                        case -2:
+                                                        case Common.ERROR_FORMAT:
                                                         {
                                                             Toast.makeText(getActivity(), getString(R.string.error_format), Toast.LENGTH_SHORT).show();
                                                             final Bundle bundle = new Bundle();
@@ -195,7 +196,7 @@ public class FragmentSettings extends Fragment {
                                                             break;
                                                         }
                                                         // Internet error
-                                                        case -1:
+                                                        case Common.ERROR_INTERNET:
                                                         {
                                                             Toast.makeText(getActivity(), getString(R.string.error_internet), Toast.LENGTH_SHORT).show();
                                                             break;
@@ -210,7 +211,7 @@ public class FragmentSettings extends Fragment {
                         break;
                     }
                     // App page on Google Play
-                    case 3:
+                    case str_settings.ID_RATE:
                     {
                         try {
                             // Tries the store app's URI first. If no app can handle it, the web
@@ -221,19 +222,19 @@ public class FragmentSettings extends Fragment {
                         }
                         break;
                     }
-                    case 4:
+                    case str_settings.ID_GROUP:
                     {
                         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.telegram_group)));
                         startActivity(intent);
                         break;
                     }
-                    case 5:
+                    case str_settings.ID_WEBSITE:
                     {
                         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.website)));
                         startActivity(intent);
                         break;
                     }
-                    case 6:
+                    case str_settings.ID_ACKNOWLEDGEMENT:
                     {
                         // Tagged "f_acknown" on the back stack so Back returns to settings.
                         // commitAllowingStateLoss avoids an exception after state is saved, but
@@ -244,13 +245,13 @@ public class FragmentSettings extends Fragment {
                                 .commitAllowingStateLoss();
                         break;
                     }
-                    case 7:
+                    case str_settings.ID_NOTIFICATIONS:
                     {
                         new BottomSheet.Builder(getActivity(), R.style.BottomSheet_StyleDialog)
                                 .title(R.string.settings_general_notifications)
-                                .sheet(0, R.string.settings_general_notifications_often)
-                                .sheet(1, R.string.settings_general_notifications_moderately)
-                                .sheet(2, R.string.settings_general_notifications_rarely)
+                                .sheet(Common.NOTIFICATION_OFTEN, R.string.settings_general_notifications_often)
+                                .sheet(Common.NOTIFICATION_MODERATELY, R.string.settings_general_notifications_moderately)
+                                .sheet(Common.NOTIFICATION_RARELY, R.string.settings_general_notifications_rarely)
                                 .listener(new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(final DialogInterface dialog, final int num) {
@@ -264,12 +265,12 @@ public class FragmentSettings extends Fragment {
                                 .show();
                         break;
                     }
-                    case 8:
+                    case str_settings.ID_ABOUT:
                     {
                         startActivity(new Intent(getActivity(), ActivityAbout.class));
                         break;
                     }
-                    case 9:
+                    case str_settings.ID_CACHE:
                     {
                         // Glide's clearDiskCache must not run on the main thread, so it gets its
                         // own thread. Any failure is only printed.

@@ -76,7 +76,7 @@ import ua.selvevel.stickers.util.Utils;
 
 public class FragmentStickers extends Fragment {
 
-    private int image_type;
+    private int list_type;
     private int cat_id;
     private int sort;
 
@@ -98,7 +98,7 @@ public class FragmentStickers extends Fragment {
 
     private String search = "";
     private Handler handler = new Handler();
-    private Runnable searchRunable;
+    private Runnable searchRunnable;
 
     private str_sticker detail;
     private str_sticker install;
@@ -109,7 +109,7 @@ public class FragmentStickers extends Fragment {
      */
     public static FragmentStickers newInstanceTop() {
         Bundle bundle = new Bundle();
-        bundle.putInt("TYPE", 0);
+        bundle.putInt("TYPE", Common.STICKER_TOP);
         FragmentStickers fragmentStickers = new FragmentStickers();
         fragmentStickers.setArguments(bundle);
         return fragmentStickers;
@@ -117,7 +117,7 @@ public class FragmentStickers extends Fragment {
 
     public static FragmentStickers newInstanceHot() {
         Bundle bundle = new Bundle();
-        bundle.putInt("TYPE", 1);
+        bundle.putInt("TYPE", Common.STICKER_HOT);
         FragmentStickers fragmentStickers = new FragmentStickers();
         fragmentStickers.setArguments(bundle);
         return fragmentStickers;
@@ -125,7 +125,7 @@ public class FragmentStickers extends Fragment {
 
     public static FragmentStickers newInstanceFavorites() {
         Bundle bundle = new Bundle();
-        bundle.putInt("TYPE", 3);
+        bundle.putInt("TYPE", Common.STICKER_FAVORITES);
         FragmentStickers fragmentStickers = new FragmentStickers();
         fragmentStickers.setArguments(bundle);
         return fragmentStickers;
@@ -133,7 +133,7 @@ public class FragmentStickers extends Fragment {
 
     public static FragmentStickers newInstanceCategory(int cat_id, int sort) {
         Bundle bundle = new Bundle();
-        bundle.putInt("TYPE", 2);
+        bundle.putInt("TYPE", Common.STICKER_CATEGORY);
         bundle.putInt("ID", cat_id);
         bundle.putInt("SORT", sort);
         FragmentStickers fragmentStickers = new FragmentStickers();
@@ -143,7 +143,7 @@ public class FragmentStickers extends Fragment {
 
     public static FragmentStickers newInstanceSearch(String query) {
         Bundle bundle = new Bundle();
-        bundle.putInt("TYPE", 4);
+        bundle.putInt("TYPE", Common.STICKER_SEARCH);
         bundle.putString("QUERY", query);
         FragmentStickers fragmentStickers = new FragmentStickers();
         fragmentStickers.setArguments(bundle);
@@ -171,9 +171,9 @@ public class FragmentStickers extends Fragment {
         });
 
         // When there are no arguments, these defaults apply: top list, category id -1 and sort 0.
-        image_type = getArguments().getInt("TYPE", 0);
+        list_type = getArguments().getInt("TYPE", Common.STICKER_TOP);
         cat_id = getArguments().getInt("ID", -1);
-        sort = getArguments().getInt("SORT", 0);
+        sort = getArguments().getInt("SORT", AsyncCategory.SORT_ABC);
         // Seconds since the epoch. It is sent with every hots page and reset only by `refresh`, so
         // all pages of one list share the same value.
         unixtime = (int) (System.currentTimeMillis() / 1000);
@@ -181,13 +181,13 @@ public class FragmentStickers extends Fragment {
         // The host activity is cast by type. Types 0, 1 and 3 need `ActivityMain`, type 2 needs
         // `ActivityCategory`, and type 4 needs `ActivitySearch`. Any other host throws a
         // `ClassCastException`.
-        if (image_type == 3) {
+        if (list_type == Common.STICKER_FAVORITES) {
             getActivity().setTitle(R.string.menu_favorites);
             ((ActivityMain) getActivity()).getToolbar().setSubtitle(null);
 
             AppBarLayout offset = view.findViewById(R.id.STICKERS_OFFSET);
             offset.setVisibility(View.VISIBLE);
-        } else if (image_type == 4) {
+        } else if (list_type == Common.STICKER_SEARCH) {
             setHasOptionsMenu(true);
             getActivity().setTitle(R.string.menu_search);
             ((ActivitySearch) getActivity()).getToolbar().setSubtitle(null);
@@ -200,28 +200,28 @@ public class FragmentStickers extends Fragment {
                 search = query;
             }
         } else {
-            if (image_type == 0) {
+            if (list_type == Common.STICKER_TOP) {
                 getActivity().setTitle(getString(R.string.main_title));
                 ((ActivityMain) getActivity()).getToolbar().setSubtitle(getString(R.string.main_subtitle));
                 ((ActivityMain) getActivity()).getToolbar().setSubtitleTextAppearance(getActivity(), R.style.SubtitleStyle);
                 ((ActivityMain) getActivity()).getMaterialMenu().animateIconState(MaterialMenuDrawable.IconState.BURGER);
-            } else if (image_type == 1) {
+            } else if (list_type == Common.STICKER_HOT) {
                 getActivity().setTitle(getString(R.string.main_hot));
                 ((ActivityMain) getActivity()).getToolbar().setSubtitle(null);
                 ((ActivityMain) getActivity()).getToolbar().setSubtitleTextAppearance(getActivity(), R.style.SubtitleStyle);
                 ((ActivityMain) getActivity()).getMaterialMenu().animateIconState(MaterialMenuDrawable.IconState.ARROW);
-            } else if (image_type == 2) {
+            } else if (list_type == Common.STICKER_CATEGORY) {
                 ((ActivityCategory) getActivity()).getToolbar().setSubtitleTextAppearance(getActivity(), R.style.SubtitleStyle);
                 // Sort 0, 1 and 2 set a subtitle. Any other value leaves the toolbar subtitle as
                 // it was.
                 switch (sort) {
-                    case 0:
+                    case AsyncCategory.SORT_ABC:
                         ((ActivityCategory) getActivity()).getToolbar().setSubtitle(getString(R.string.category_abc));
                         break;
-                    case 1:
+                    case AsyncCategory.SORT_POPULAR:
                         ((ActivityCategory) getActivity()).getToolbar().setSubtitle(getString(R.string.category_popular));
                         break;
-                    case 2:
+                    case AsyncCategory.SORT_NEW:
                         ((ActivityCategory) getActivity()).getToolbar().setSubtitle(getString(R.string.category_new));
                         break;
                 }
@@ -233,7 +233,7 @@ public class FragmentStickers extends Fragment {
         page = 0;
         list = new ArrayList<>();
         promo = new ArrayList<>();
-        adapterStickers = new AdapterStickersV2((AppCompatActivity) getActivity(), image_type == 0, list, promo) {
+        adapterStickers = new AdapterStickersV2((AppCompatActivity) getActivity(), list_type == Common.STICKER_TOP, list, promo) {
             @Override
             public void onRestart() {
                 startActivity(new Intent(getActivity(), ActivitySplash.class));
@@ -423,7 +423,7 @@ public class FragmentStickers extends Fragment {
                 // `threshold` rows from the end, and no load is already running. For example, with
                 // 30 sticker rows, threshold 6, first visible position 20 and 5 visible children:
                 // 20 + 5 = 25 ≥ 24, so a load starts.
-                if (newState == 0 && firstVisibleItemPosition + visibleItemCount >= totalItemCount - threshold && !is_update) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && firstVisibleItemPosition + visibleItemCount >= totalItemCount - threshold && !is_update) {
                     is_update = true;
                     getStickers();
                 }
@@ -446,7 +446,7 @@ public class FragmentStickers extends Fragment {
     public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        if (image_type == 4) {
+        if (list_type == Common.STICKER_SEARCH) {
             menu.clear();
             inflater.inflate(R.menu.menu_search, menu);
 
@@ -477,21 +477,21 @@ public class FragmentStickers extends Fragment {
                         return true;
                     }
 
-                    if (handler != null && searchRunable != null) {
-                        handler.removeCallbacks(searchRunable);
+                    if (handler != null && searchRunnable != null) {
+                        handler.removeCallbacks(searchRunnable);
                     }
                     // The stored query is trimmed. An empty result makes `search()` skip the
                     // request and hide the loader.
                     search = newText.trim();
 
                     // debounce: reload only after typing pauses
-                    searchRunable = new Runnable() {
+                    searchRunnable = new Runnable() {
                         @Override
                         public void run() {
                             refresh();
                         }
                     };
-                    handler.postDelayed(searchRunable, 1000);
+                    handler.postDelayed(searchRunnable, 1000);
 
                     return true;
                 }
@@ -552,7 +552,7 @@ public class FragmentStickers extends Fragment {
     private void refresh() {
         // A top list holding exactly 4 items is never cleared by pull-to-refresh. This matches the
         // 4-item checks in `getStickers` and `responseStickers`.
-        if (image_type == 0 && list.size() == 4) {
+        if (list_type == Common.STICKER_TOP && list.size() == 4) {
             return;
         }
 
@@ -565,8 +565,8 @@ public class FragmentStickers extends Fragment {
     }
 
     private void getStickers() {
-        switch (image_type) {
-            case 0:
+        switch (list_type) {
+            case Common.STICKER_TOP:
                 // A top first page of exactly 4 items is not cached, so `json_0.json` can be
                 // missing. In that state, with page past 0 and still 4 items, no further top page
                 // is requested.
@@ -577,16 +577,16 @@ public class FragmentStickers extends Fragment {
 
                 getTop();
                 break;
-            case 1:
+            case Common.STICKER_HOT:
                 getHots();
                 break;
-            case 2:
+            case Common.STICKER_CATEGORY:
                 getCategory();
                 break;
-            case 3:
+            case Common.STICKER_FAVORITES:
                 getFavorites();
                 break;
-            case 4:
+            case Common.STICKER_SEARCH:
                 search();
                 break;
         }
@@ -706,11 +706,11 @@ public class FragmentStickers extends Fragment {
             // A null response or sticker list throws inside this try and is only printed. In that
             // case the loading state and `is_update` are left as they were.
             switch (items.getResponse()) {
-                case 0:
+                case Common.RESPONSE_OK:
                     // Only the first page is cached, and not when it holds exactly 4 items. Later
                     // pages never overwrite the cache file.
                     if (page == 0 && items.getStickers().size() != 4) {
-                        cacheList(items, image_type);
+                        cacheList(items, list_type);
                     }
 
                     // `page` is incremented before the checks below, so `page == 1` means the
@@ -720,7 +720,7 @@ public class FragmentStickers extends Fragment {
 
                     // On the first top page, the first sticker's id is saved and the promo list is
                     // replaced. Promos on later pages are ignored.
-                    if (page == 1 && image_type == 0 && items.getStickers().size() != 0) {
+                    if (page == 1 && list_type == Common.STICKER_TOP && items.getStickers().size() != 0) {
                         new Preferences(getActivity()).setTopId(items.getStickers().get(0).getId());
 
                         promo.clear();
@@ -737,7 +737,7 @@ public class FragmentStickers extends Fragment {
                         is_update = false;
                     }
                     break;
-                case -1:
+                case Common.ERROR_INTERNET:
                     if (snackbar != null && snackbar.isShown()) {
                         snackbar.dismiss();
                         snackbar = null;
@@ -762,7 +762,7 @@ public class FragmentStickers extends Fragment {
                     adapterStickers.setLoading(false);
                     is_update = false;
                     break;
-                case -2:
+                case Common.ERROR_FORMAT:
                     if (snackbar != null && snackbar.isShown()) {
                         snackbar.dismiss();
                         snackbar = null;
@@ -840,7 +840,7 @@ public class FragmentStickers extends Fragment {
                 // Failures only show a toast; the list is left unchanged.
                 switch (response.getResponse()) {
 
-                    case 0:
+                    case Common.RESPONSE_OK:
                         // Every list entry with the returned sticker's id is replaced. A success
                         // response must carry at least one sticker at index 0.
                         for (int i = 0; i < list.size(); i++) {
@@ -850,10 +850,10 @@ public class FragmentStickers extends Fragment {
                         }
                         adapterStickers.updateList(list);
                         break;
-                    case -1:
+                    case Common.ERROR_INTERNET:
                         Toast.makeText(getActivity(), getString(R.string.error_internet), Toast.LENGTH_SHORT).show();
                         break;
-                    case -2:
+                    case Common.ERROR_FORMAT:
                         Toast.makeText(getActivity(), getString(R.string.error_format), Toast.LENGTH_SHORT).show();
 
                         Bundle bundle = new Bundle();
@@ -887,10 +887,10 @@ public class FragmentStickers extends Fragment {
         viewShare.buildDrawingCache();
 
         final Bitmap bitmap = viewShare.getDrawingCache();
-        final ProgressDialog coPD = new ProgressDialog(getActivity());
-        coPD.setMessage(getString(R.string.wait));
-        coPD.setCancelable(false);
-        coPD.show();
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.wait));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         Thread thread = new Thread() {
             public void run() {
@@ -949,8 +949,8 @@ public class FragmentStickers extends Fragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (coPD != null && coPD.isShowing()) {
-                                coPD.dismiss();
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
                             }
 
                             viewShare.setDrawingCacheEnabled(false);
@@ -1033,7 +1033,7 @@ public class FragmentStickers extends Fragment {
         detail = item;
         // The action is the package name plus "_d_" and a random number from 0 to 999. The
         // receiver below listens only for this action.
-        String filterAction = getActivity().getPackageName() + "_d_" + ((int) (Math.random() * 1000));
+        String filterAction = getActivity().getPackageName() + "_d_" + (int) (Math.random() * 1000);
 
         // the detail opens right away only if the host activity declined the ad request
         boolean isLoaded = true;
@@ -1072,7 +1072,7 @@ public class FragmentStickers extends Fragment {
         }
 
         install = item;
-        String filterAction = getActivity().getPackageName() + "_d_" + ((int) (Math.random() * 1000));
+        String filterAction = getActivity().getPackageName() + "_d_" + (int) (Math.random() * 1000);
 
         boolean isLoaded = false;
         if (getActivity() instanceof ActivityMain) {
@@ -1137,26 +1137,26 @@ public class FragmentStickers extends Fragment {
      * cached, not the displayed list. `cat_id` and `search` are read when the thread runs, not
      * when this method is called.
      */
-    private void cacheList(final str_api_stickers list, final int image_type) {
+    private void cacheList(final str_api_stickers list, final int list_type) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Gson gson = new Gson();
 
-                    switch (image_type) {
-                        case 0:
-                        case 1:
-                        case 3:
-                            Utils.writeToFile(Common.getLocalPathFolder(getActivity(), "json_" + image_type + ".json"), gson.toJson(list));
+                    switch (list_type) {
+                        case Common.STICKER_TOP:
+                        case Common.STICKER_HOT:
+                        case Common.STICKER_FAVORITES:
+                            Utils.writeToFile(Common.getLocalPathFolder(getActivity(), "json_" + list_type + ".json"), gson.toJson(list));
                             break;
-                        case 2:
-                            Utils.writeToFile(Common.getLocalPathFolder(getActivity(), "json_" + image_type + "_" + cat_id + ".json"), gson.toJson(list));
+                        case Common.STICKER_CATEGORY:
+                            Utils.writeToFile(Common.getLocalPathFolder(getActivity(), "json_" + list_type + "_" + cat_id + ".json"), gson.toJson(list));
                             break;
-                        case 4:
+                        case Common.STICKER_SEARCH:
                             // The search file name includes the query text itself, for example
                             // `json_4_cats.json` for the query "cats".
-                            File searchFile = Common.getLocalPathFolder(getActivity(), "json_" + image_type + "_" + search + ".json");
+                            File searchFile = Common.getLocalPathFolder(getActivity(), "json_" + list_type + "_" + search + ".json");
                             // The write happens only when the file's canonical parent folder is
                             // the folder that holds `json_0.json`. A query like "a/b" gives the
                             // parent `json_4_a` and is not written.
