@@ -22,6 +22,7 @@ import com.mopub.mobileads.MoPubView;
 import java.util.Calendar;
 
 import ua.selvevel.stickers.R;
+import ua.selvevel.stickers.async.AsyncCategory;
 import ua.selvevel.stickers.fragment.FragmentStickers;
 import ua.selvevel.stickers.struct.str_category;
 import ua.selvevel.stickers.util.Preferences;
@@ -67,7 +68,7 @@ public class ActivityCategory extends AppCompatActivity
         // activity gets its stack back as it was.
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction()
-                .replace(R.id.CONTENT_FRAME, FragmentStickers.newInstanceCategory(category.getId(), 2), "f_category")
+                .replace(R.id.CONTENT_FRAME, FragmentStickers.newInstanceCategory(category.getId(), AsyncCategory.SORT_NEW), "f_category")
                 .addToBackStack("f_category")
                 .commitAllowingStateLoss();
 
@@ -199,7 +200,7 @@ public class ActivityCategory extends AppCompatActivity
                 // queued and run in this order.
                 getSupportFragmentManager().popBackStack();
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.CONTENT_FRAME, FragmentStickers.newInstanceCategory(category.getId(), 0), "f_category")
+                        .replace(R.id.CONTENT_FRAME, FragmentStickers.newInstanceCategory(category.getId(), AsyncCategory.SORT_ABC), "f_category")
                         .addToBackStack("f_category")
                         .commitAllowingStateLoss();
                 break;
@@ -207,7 +208,7 @@ public class ActivityCategory extends AppCompatActivity
             case R.id.ACTION_CAT_NEW:
                 getSupportFragmentManager().popBackStack();
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.CONTENT_FRAME, FragmentStickers.newInstanceCategory(category.getId(), 2), "f_category")
+                        .replace(R.id.CONTENT_FRAME, FragmentStickers.newInstanceCategory(category.getId(), AsyncCategory.SORT_NEW), "f_category")
                         .addToBackStack("f_category")
                         .commitAllowingStateLoss();
                 break;
@@ -215,7 +216,7 @@ public class ActivityCategory extends AppCompatActivity
             case R.id.ACTION_CAT_POPULAR:
                 getSupportFragmentManager().popBackStack();
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.CONTENT_FRAME, FragmentStickers.newInstanceCategory(category.getId(), 1), "f_category")
+                        .replace(R.id.CONTENT_FRAME, FragmentStickers.newInstanceCategory(category.getId(), AsyncCategory.SORT_POPULAR), "f_category")
                         .addToBackStack("f_category")
                         .commitAllowingStateLoss();
                 break;

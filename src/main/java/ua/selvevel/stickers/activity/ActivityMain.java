@@ -123,9 +123,8 @@ public class ActivityMain extends AppCompatActivity
                 params.putString("ContentType", "Ads");
                 // Firebase event names may not contain spaces, so Firebase gets the underscored
                 // name and the Facebook logger gets the spaced one.
-                String event = "Banner Click".replace(" ", "_");
                 FirebaseAnalytics.getInstance(ActivityMain.this)
-                        .logEvent(event, params);
+                        .logEvent("Banner Click".replace(" ", "_"), params);
 
                 AppEventsLogger.newLogger(ActivityMain.this)
                         .logEvent("Banner Click", params);
@@ -162,9 +161,8 @@ public class ActivityMain extends AppCompatActivity
                 params.putString("Activity", FragmentStickers.class.getName());
                 params.putString("Type", "Install");
                 params.putString("ContentType", "Ads");
-                String event = "Interstitial".replace(" ", "_");
                 FirebaseAnalytics.getInstance(ActivityMain.this)
-                        .logEvent(event, params);
+                        .logEvent("Interstitial".replace(" ", "_"), params);
 
                 AppEventsLogger.newLogger(ActivityMain.this)
                         .logEvent("Interstitial", params);
@@ -176,9 +174,8 @@ public class ActivityMain extends AppCompatActivity
                 params.putString("Activity", FragmentStickers.class.getName());
                 params.putString("Type", "Install");
                 params.putString("ContentType", "Ads");
-                String event = "Interstitial Click".replace(" ", "_");
                 FirebaseAnalytics.getInstance(ActivityMain.this)
-                        .logEvent(event, params);
+                        .logEvent("Interstitial Click".replace(" ", "_"), params);
 
                 AppEventsLogger.newLogger(ActivityMain.this)
                         .logEvent("Interstitial Click", params);
@@ -224,9 +221,8 @@ public class ActivityMain extends AppCompatActivity
                 params.putString("Activity", FragmentStickers.class.getName());
                 params.putString("Type", "Detail");
                 params.putString("ContentType", "Ads");
-                String event = "Interstitial".replace(" ", "_");
                 FirebaseAnalytics.getInstance(ActivityMain.this)
-                        .logEvent(event, params);
+                        .logEvent("Interstitial".replace(" ", "_"), params);
 
                 AppEventsLogger.newLogger(ActivityMain.this)
                         .logEvent("Interstitial", params);
@@ -238,9 +234,8 @@ public class ActivityMain extends AppCompatActivity
                 params.putString("Activity", FragmentStickers.class.getName());
                 params.putString("Type", "Detail");
                 params.putString("ContentType", "Ads");
-                String event = "Interstitial Click".replace(" ", "_");
                 FirebaseAnalytics.getInstance(ActivityMain.this)
-                        .logEvent(event, params);
+                        .logEvent("Interstitial Click".replace(" ", "_"), params);
 
                 AppEventsLogger.newLogger(ActivityMain.this)
                         .logEvent("Interstitial Click", params);
@@ -277,7 +272,7 @@ public class ActivityMain extends AppCompatActivity
         // The consent dialog is only loaded when MoPub says it is needed. It is shown once loading
         // finishes.
         if (mPersonalInfoManager != null && mPersonalInfoManager.shouldShowConsentDialog()) {
-            ConsentDialogListener mConsentDialogListener1 = new ConsentDialogListener() {
+            ConsentDialogListener consentDialogListener = new ConsentDialogListener() {
                 @Override
                 public void onConsentDialogLoaded() {
                     if (mPersonalInfoManager != null) {
@@ -291,7 +286,7 @@ public class ActivityMain extends AppCompatActivity
                     MoPubLog.i("Consent dialog failed to load.");
                 }
             };
-            mPersonalInfoManager.loadConsentDialog(mConsentDialogListener1);
+            mPersonalInfoManager.loadConsentDialog(consentDialogListener);
         }
     }
 
@@ -317,12 +312,12 @@ public class ActivityMain extends AppCompatActivity
         // open favorites, settings or apps screen is popped first, so a new drawer screen replaces
         // it instead of stacking on top.
         if (id != R.id.NAV_SHARE) {
-            String klass
+            String topTag
                     = getSupportFragmentManager()
                     .getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1)
                     .getName();
 
-            switch (klass) {
+            switch (topTag) {
                 // Intentional fall-through: all three tags share the single pop below.
                 // "f_add_stick" is not in this list and stays under the next screen.
                 case "f_fav":
@@ -344,20 +339,19 @@ public class ActivityMain extends AppCompatActivity
             case R.id.NAV_HOME:
                 // Read again after the pop above. If anything other than the root is still on top,
                 // one more pop is done.
-                String klassCurrent
+                String topTag
                         = getSupportFragmentManager()
                         .getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1)
                         .getName();
                 // Pops only one entry, so home is reached only when at most one screen sits above
                 // the root.
-                if (!klassCurrent.equals("f_main")) fragmentPopBackStack();
+                if (!topTag.equals("f_main")) fragmentPopBackStack();
                 break;
             case R.id.NAV_FAVORITE:
                 Bundle params = new Bundle();
                 params.putString("Activity", ActivityMain.class.getName());
-                String event = "Menu Favorite Open".replace(" ", "_");
                 FirebaseAnalytics.getInstance(this)
-                        .logEvent(event, params);
+                        .logEvent("Menu Favorite Open".replace(" ", "_"), params);
 
                 AppEventsLogger.newLogger(this)
                         .logEvent("Menu Favorite Open", params);
@@ -370,9 +364,8 @@ public class ActivityMain extends AppCompatActivity
             case R.id.NAV_ADD:
                 Bundle paramsAdd = new Bundle();
                 paramsAdd.putString("Activity", ActivityMain.class.getName());
-                String eventAdd = "Menu Add Open".replace(" ", "_");
                 FirebaseAnalytics.getInstance(this)
-                        .logEvent(eventAdd, paramsAdd);
+                        .logEvent("Menu Add Open".replace(" ", "_"), paramsAdd);
 
                 AppEventsLogger.newLogger(this)
                         .logEvent("Menu Add Open", paramsAdd);
@@ -388,9 +381,8 @@ public class ActivityMain extends AppCompatActivity
             case R.id.NAV_SETTINGS:
                 Bundle paramsSettings = new Bundle();
                 paramsSettings.putString("Activity", ActivityMain.class.getName());
-                String eventSettings = "Menu Settings Open".replace(" ", "_");
                 FirebaseAnalytics.getInstance(this)
-                        .logEvent(eventSettings, paramsSettings);
+                        .logEvent("Menu Settings Open".replace(" ", "_"), paramsSettings);
 
                 AppEventsLogger.newLogger(this)
                         .logEvent("Menu Settings Open", paramsSettings);
@@ -403,9 +395,8 @@ public class ActivityMain extends AppCompatActivity
             case R.id.NAV_APPS:
                 Bundle paramsApps = new Bundle();
                 paramsApps.putString("Activity", ActivityMain.class.getName());
-                String eventApps = "Menu Apps Open".replace(" ", "_");
                 FirebaseAnalytics.getInstance(this)
-                        .logEvent(eventApps, paramsApps);
+                        .logEvent("Menu Apps Open".replace(" ", "_"), paramsApps);
 
                 AppEventsLogger.newLogger(this)
                         .logEvent("Menu Apps Open", paramsApps);
@@ -418,9 +409,8 @@ public class ActivityMain extends AppCompatActivity
             case R.id.NAV_SHARE:
                 Bundle paramsShare = new Bundle();
                 paramsShare.putString("Activity", ActivityMain.class.getName());
-                String eventShare = "Menu Share".replace(" ", "_");
                 FirebaseAnalytics.getInstance(this)
-                        .logEvent(eventShare, paramsShare);
+                        .logEvent("Menu Share".replace(" ", "_"), paramsShare);
 
                 AppEventsLogger.newLogger(this)
                         .logEvent("Menu Share", paramsShare);
@@ -520,7 +510,7 @@ public class ActivityMain extends AppCompatActivity
             case android.R.id.home:
                 // Assumes at least one back stack entry. With an empty stack, index -1 would
                 // throw.
-                String klass
+                String topTag
                         = getSupportFragmentManager()
                         .getBackStackEntryAt(
                                 getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
@@ -528,11 +518,11 @@ public class ActivityMain extends AppCompatActivity
                 // the drawer. Deeper stacks pop one level instead.
                 if (getSupportFragmentManager().getBackStackEntryCount() == 1
                         | (getSupportFragmentManager().getBackStackEntryCount() == 2
-                        && (klass != null
-                        && (klass.equals("f_apps")
-                        || klass.equals("f_settings")
-                        || klass.equals("f_fav")
-                        || klass.equals("f_add_stick"))))) {
+                        && (topTag != null
+                        && (topTag.equals("f_apps")
+                        || topTag.equals("f_settings")
+                        || topTag.equals("f_fav")
+                        || topTag.equals("f_add_stick"))))) {
 
                     drawer.openDrawer(GravityCompat.START);
                 } else {
@@ -581,7 +571,7 @@ public class ActivityMain extends AppCompatActivity
                         + getSupportFragmentManager().getFragments().size()
                 );
 
-                String klass = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 2).getName();
+                getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 2).getName();
 
                 materialMenu.animateIconState(MaterialMenuDrawable.IconState.ARROW);
                 break;

@@ -42,10 +42,13 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 
 import ua.selvevel.stickers.Application;
+import ua.selvevel.stickers.BuildConfig;
 import ua.selvevel.stickers.R;
 import ua.selvevel.stickers.async.AsyncStar;
+import ua.selvevel.stickers.receiver.TimeAlarm;
 import ua.selvevel.stickers.struct.str_api_start;
 import ua.selvevel.stickers.ui.MemeTextView;
+import ua.selvevel.stickers.util.Common;
 import ua.selvevel.stickers.util.InternetConnection;
 import ua.selvevel.stickers.util.Preferences;
 import ua.selvevel.stickers.util.Utils;
@@ -88,15 +91,15 @@ public class ActivitySplash extends AppCompatActivity {
         this.isRemoteTimeout = false;
         //SetAlarm
         Utils mUtils = new Utils(getApplicationContext());
-        mUtils.setRepeatingAlarm("10:00", 1);
-        mUtils.setRepeatingAlarm("15:00", 3);
-        mUtils.setRepeatingAlarm("20:00", 5);
+        mUtils.setRepeatingAlarm("10:00", TimeAlarm.ID_ALARM_CHECK_UPD_10_00);
+        mUtils.setRepeatingAlarm("15:00", TimeAlarm.ID_ALARM_CHECK_UPD_15_00);
+        mUtils.setRepeatingAlarm("20:00", TimeAlarm.ID_ALARM_CHECK_UPD_20_00);
         //Hash
         try {
             // Logs a Base64 SHA-1 digest of each signing certificate. Lookup or algorithm errors
             // are only printed and do not stop startup.
-            @SuppressLint("PackageManagerGetSignatures") Signature[] info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
-            for (Signature signature : info) {
+            @SuppressLint("PackageManagerGetSignatures") Signature[] signatures = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            for (Signature signature : signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
@@ -208,9 +211,9 @@ public class ActivitySplash extends AppCompatActivity {
             prefs.setFirebaseLimCategories((int) android_categories_limit);
             prefs.setFirebaseLimStikers((int) android_stickers_limit);
             //Update App
-            if (android_app_version > 17) {
-                // Shown when the remote android_app_version is above 17. It cannot be cancelled,
-                // so back does not skip it.
+            if (android_app_version > BuildConfig.VERSION_CODE) {
+                // Shown when the remote android_app_version is above this build's version code. It
+                // cannot be cancelled, so back does not skip it.
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivitySplash.this, R.style.AlertDialogTheme)
                         .setCancelable(false)
                         .setTitle(getString(R.string.dialog_update_title))
@@ -404,7 +407,7 @@ public class ActivitySplash extends AppCompatActivity {
                 // with a retry action.
                 switch (result.getResponse()) {
                     // Logs the error, then goes on exactly like -1.
-                    case -2:
+                    case Common.ERROR_FORMAT:
                         //FirebaseEvent
                         Bundle bundleFirebase = new Bundle();
                         bundleFirebase.putString("Activity", ActivitySplash.class.getName());
@@ -417,13 +420,13 @@ public class ActivitySplash extends AppCompatActivity {
                         isData = true;
                         startAppFirebase();
                         break;
-                    case -1:
+                    case Common.ERROR_INTERNET:
                         isFirebase = true;
                         isData = true;
                         //Start App
                         startAppFirebase();
                         break;
-                    case 0:
+                    case Common.RESPONSE_OK:
                         //Set
                         Preferences prefs = new Preferences(getApplicationContext());
                         prefs.setLanguages(result.getLang());

@@ -60,7 +60,7 @@ public class ActivityStickerDetail extends AppCompatActivity {
         // server image list must hold at least one entry for get(0).
         sticker = (str_sticker) getIntent().getSerializableExtra(STICKER);
         setTitle("");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setSubtitle("");
@@ -76,17 +76,17 @@ public class ActivityStickerDetail extends AppCompatActivity {
         // The navigation icon is drawn as a close mark. Tapping it arrives as android.R.id.home,
         // which finishes the activity.
         mMaterialMenuIcon.setIconState(MaterialMenuDrawable.IconState.X);
-        FrameLayout flShare = (FrameLayout) findViewById(R.id.DETAIL_SHARE);
-        FrameLayout flReport = (FrameLayout) findViewById(R.id.DETAIL_REPORT);
-        llShareView = (LinearLayout) findViewById(R.id.DETAIL_SHARE_VIEW);
-        llHeader = (LinearLayout) findViewById(R.id.DETAIL_HEADER_VIEW);
-        ImageView image = (ImageView) findViewById(R.id.DETAIL_IMAGE);
-        TextView title = (TextView) findViewById(R.id.DETAIL_TITLE);
-        TextView subtitle = (TextView) findViewById(R.id.DETAIL_SUBTITLE);
-        TextView share = (TextView) findViewById(R.id.DETAIL_SHARE_TEXT);
-        TextView report = (TextView) findViewById(R.id.DETAIL_REPORT_TEXT);
-        TextView titleHeader = (TextView) findViewById(R.id.DETAIL_HEADER_TITLE);
-        TextView subtitleHeader = (TextView) findViewById(R.id.DETAIL_HEADER_SUBTITLE);
+        FrameLayout flShare = findViewById(R.id.DETAIL_SHARE);
+        FrameLayout flReport = findViewById(R.id.DETAIL_REPORT);
+        llShareView = findViewById(R.id.DETAIL_SHARE_VIEW);
+        llHeader = findViewById(R.id.DETAIL_HEADER_VIEW);
+        ImageView image = findViewById(R.id.DETAIL_IMAGE);
+        TextView title = findViewById(R.id.DETAIL_TITLE);
+        TextView subtitle = findViewById(R.id.DETAIL_SUBTITLE);
+        TextView share = findViewById(R.id.DETAIL_SHARE_TEXT);
+        TextView report = findViewById(R.id.DETAIL_REPORT_TEXT);
+        TextView titleHeader = findViewById(R.id.DETAIL_HEADER_TITLE);
+        TextView subtitleHeader = findViewById(R.id.DETAIL_HEADER_SUBTITLE);
         title.setTypeface(((Application) getApplication()).getFonts().getSfRegular());
         subtitle.setTypeface(((Application) getApplication()).getFonts().getSfRegular());
         share.setTypeface(((Application) getApplication()).getFonts().getSfRegular());
@@ -140,7 +140,7 @@ public class ActivityStickerDetail extends AppCompatActivity {
                                 startActivity(emailIntent);
                                 break;
                             case 1:
-                                AlertDialog.Builder builder = new AlertDialog.Builder(ActivityStickerDetail.this, R.style.AlertDialogTheme).setCancelable(false)
+                                new AlertDialog.Builder(ActivityStickerDetail.this, R.style.AlertDialogTheme).setCancelable(false)
                                         .setTitle(getString(R.string.dialog_report_copyright_title))
                                         .setMessage(getString(R.string.dialog_report_copyright_message))
                                         .setPositiveButton(getString(R.string.dialog_report_copyright_next), new DialogInterface.OnClickListener() {
@@ -157,8 +157,7 @@ public class ActivityStickerDetail extends AppCompatActivity {
                                             public void onClick(DialogInterface dialogInterface, int i) {
 
                                             }
-                                        });
-                                builder.show();
+                                        }).show();
                                 break;
                             default:
                                 break;
@@ -168,7 +167,7 @@ public class ActivityStickerDetail extends AppCompatActivity {
                 builder.show();
             }
         });
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.DETAIL_RECYCLER);
+        RecyclerView mRecyclerView = findViewById(R.id.DETAIL_RECYCLER);
         // Sticker images are shown in three columns.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mRecyclerView.setAdapter(new AdapterImages(this, sticker.getImages_vk_list(), sticker.getImages_server_list(), sticker.getCount()));
@@ -189,10 +188,10 @@ public class ActivityStickerDetail extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_detail, menu);
         MenuItem item = menu.findItem(R.id.ACTION_INSTALL);
         Fonts fonts = new Fonts(this);
-        FrameLayout flSend = (FrameLayout) item.getActionView().findViewById(R.id.ITEM_INSTALL);
-        TextView send = (TextView) item.getActionView().findViewById(R.id.ITEM_INSTALL_TEXT);
-        send.setTypeface(fonts.getSfRegular());
-        flSend.setOnClickListener(new View.OnClickListener() {
+        FrameLayout flInstall = item.getActionView().findViewById(R.id.ITEM_INSTALL);
+        TextView tvInstall = item.getActionView().findViewById(R.id.ITEM_INSTALL_TEXT);
+        tvInstall.setTypeface(fonts.getSfRegular());
+        flInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 installSticker();
@@ -293,7 +292,6 @@ public class ActivityStickerDetail extends AppCompatActivity {
                     @Override
                     public void run() {
                         super.run();
-                        String imagePath = null;
                         try {
                             // There is one fixed file name, so each share overwrites the previous
                             // image instead of adding files. The old file is deleted before
@@ -310,8 +308,7 @@ public class ActivityStickerDetail extends AppCompatActivity {
                             fos.flush();
                             fos.close();
                             bm.recycle();
-                            imagePath = file.getAbsolutePath();
-                            final String finalImagePath = imagePath;
+                            final String imagePath = file.getAbsolutePath();
                             // The chooser intent is built and started back on the main thread
                             // through the same handler.
                             handler.post(new Runnable() {
@@ -323,7 +320,7 @@ public class ActivityStickerDetail extends AppCompatActivity {
                                     // matching the FileProvider declared for the app. The file
                                     // must also sit under a path that provider exposes, or
                                     // getUriForFile throws.
-                                    Uri uri = FileProvider.getUriForFile(ActivityStickerDetail.this, getPackageName() + ".provider", new File(finalImagePath));
+                                    Uri uri = FileProvider.getUriForFile(ActivityStickerDetail.this, getPackageName() + ".provider", new File(imagePath));
                                     // Without these grants the receiving app cannot open the
                                     // content URI.
                                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
