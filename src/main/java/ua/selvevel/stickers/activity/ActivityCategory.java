@@ -110,7 +110,6 @@ public class ActivityCategory extends AppCompatActivity
         moPubView.loadAd();
 
 
-        new Preferences(getApplicationContext());
         interstitialDetail = new MoPubInterstitial(this, getString(R.string.mopub_interstitial_detail));
         interstitialDetail.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener()
         {

@@ -199,7 +199,6 @@ public class ActivityMain extends AppCompatActivity
             }
         });
 
-        new Preferences(getApplicationContext());
         interstitialInstall.load();
 
         interstitialDetail = new MoPubInterstitial(this, getString(R.string.mopub_interstitial_detail));

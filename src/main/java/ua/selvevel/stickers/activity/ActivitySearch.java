@@ -141,7 +141,6 @@ public class ActivitySearch extends AppCompatActivity {
             }
 
         });
-        new Preferences(getApplicationContext());
         interstitialInstall.load();
 
         interstitialDetail = new MoPubInterstitial(this, getString(R.string.mopub_interstitial_detail));
@@ -179,7 +178,6 @@ public class ActivitySearch extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-                new Preferences(getApplicationContext());
                 // Uses the filter saved by the last requestAdDetail, then reloads for the next
                 // request.
                 Intent resultIntent = new Intent(callbackFilterDetail);

@@ -120,15 +120,10 @@ public class ActivitySplash extends AppCompatActivity {
         if (ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED)
             extras.putString("npa", "1");
         //Config
-        SdkConfiguration sdkConfiguration1 = new SdkConfiguration.Builder(getString(R.string.mopub_banner)).build();
-        SdkConfiguration sdkConfiguration2 = new SdkConfiguration.Builder(getString(R.string.mopub_interstitial_start)).build();
-        SdkConfiguration sdkConfiguration3 = new SdkConfiguration.Builder(getString(R.string.mopub_interstitial_start)).build();
-        SdkConfiguration sdkConfiguration4 = new SdkConfiguration.Builder(getString(R.string.mopub_interstitial_start)).build();
-        //Init
-        MoPub.initializeSdk(this, sdkConfiguration1, null);
-        MoPub.initializeSdk(this, sdkConfiguration2, null);
-        MoPub.initializeSdk(this, sdkConfiguration3, null);
-        MoPub.initializeSdk(this, sdkConfiguration4, null);
+        MoPub.initializeSdk(this, new SdkConfiguration.Builder(getString(R.string.mopub_banner)).build(), null);
+        MoPub.initializeSdk(this, new SdkConfiguration.Builder(getString(R.string.mopub_interstitial_start)).build(), null);
+        MoPub.initializeSdk(this, new SdkConfiguration.Builder(getString(R.string.mopub_interstitial_start)).build(), null);
+        MoPub.initializeSdk(this, new SdkConfiguration.Builder(getString(R.string.mopub_interstitial_start)).build(), null);
         //Title Font
         MemeTextView tvTitle = findViewById(R.id.SPLASH_TITLE);
         tvTitle.setTypeface(((Application) getApplication()).getFonts().getImpact());
