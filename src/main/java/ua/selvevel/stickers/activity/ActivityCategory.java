@@ -247,7 +247,6 @@ public class ActivityCategory extends AppCompatActivity
 
             case 3:
                 Log.i("getBackStackEntryCount", " = " + getSupportFragmentManager().getBackStackEntryCount() + "  getFragments().size() = " + getSupportFragmentManager().getFragments().size());
-                getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 2).getName();
                 materialMenu.animateIconState(MaterialMenuDrawable.IconState.ARROW);
                 break;
 

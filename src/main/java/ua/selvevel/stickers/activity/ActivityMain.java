@@ -570,8 +570,6 @@ public class ActivityMain extends AppCompatActivity
                         + getSupportFragmentManager().getFragments().size()
                 );
 
-                getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 2).getName();
-
                 materialMenu.animateIconState(MaterialMenuDrawable.IconState.ARROW);
                 break;
             default:

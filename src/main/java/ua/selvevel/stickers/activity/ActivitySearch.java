@@ -228,7 +228,6 @@ public class ActivitySearch extends AppCompatActivity {
                 break;
             case 3:
                 Log.i("getBackStackEntryCount", " = " + getSupportFragmentManager().getBackStackEntryCount() + "  getFragments().size() = " + getSupportFragmentManager().getFragments().size());
-                getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 2).getName();
 
                 materialMenu.animateIconState(MaterialMenuDrawable.IconState.ARROW);
                 break;

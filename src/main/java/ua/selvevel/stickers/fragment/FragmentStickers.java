@@ -1090,8 +1090,9 @@ public class FragmentStickers extends Fragment {
     }
 
     /**
-     * Receives the command broadcast on the action built in `showAdDetail`. It unregisters itself
-     * after "cmd_install" or "cmd_detail". Any other command leaves it registered.
+     * Receives the command broadcast on the action built in `showAdDetail` or `showAdInstall`. It
+     * unregisters itself after "cmd_install" or "cmd_detail". Any other command leaves it
+     * registered.
      */
     public class CommandReceiver extends BroadcastReceiver {
 
